@@ -180,6 +180,7 @@ public class AccountDetialActivity extends WeijinBaseActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		showDetail((Detial) view.getTag());
 	}
 	
 	private void showDetail(final Detial detial){

@@ -1,0 +1,63 @@
+package com.teltalio.customer;
+
+import com.teltalio.customer.enty.Message;
+import com.teltalio.util.FileUtil;
+import com.teltalio.util.StringUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Keeps the last list of each message slot (1 Q&A, 3 messages) in one file a slot in the app's
+ * files dir.
+ */
+public class MessageFile {
+	private static MessageFile instance;
+
+	public static MessageFile getInstance() {
+		if (instance == null) {
+			instance = new MessageFile();
+		}
+		return instance;
+	}
+
+	private File getFile(int index) {
+		return new File(BaseApplication.getInstance().getFilesDir(), "message_" + index + ".json");
+	}
+
+	public void saveMessage(int index, JSONArray json) {
+		FileUtil.saveFile(json.toString(), getFile(index).getAbsolutePath());
+	}
+
+	/**
+	 * The saved list of the slot, empty before the first save.
+	 */
+	public List<Message> getLocalMessage(int index) {
+		String content = FileUtil.readFile(getFile(index).getAbsolutePath());
+		JSONArray json = null;
+		if (!StringUtil.isEmpty(content)) {
+			try {
+				json = new JSONArray(content);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return Message.parseJson(json);
+	}
+
+	/**
+	 * When the slot was last saved, "" before the first save.
+	 */
+	public String getTagFileUpdateTime(int index) {
+		File file = getFile(index);
+		if (!file.exists()) {
+			return "";
+		}
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified()));
+	}
+}

@@ -1,0 +1,35 @@
+package com.teltalio.customer.enty;
+
+/**
+ * One member the customer has promoted (an entry of "Subs" in the account information).
+ */
+public class CustomerInfoSubs {
+
+	private String MemberID;
+	private String Name;
+	private String MobilePhone;
+
+	public void setMemberID(String memberID) {
+		MemberID = memberID;
+	}
+
+	public String getMemberID() {
+		return MemberID;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setMobilePhone(String mobilePhone) {
+		MobilePhone = mobilePhone;
+	}
+
+	public String getMobilePhone() {
+		return MobilePhone;
+	}
+}

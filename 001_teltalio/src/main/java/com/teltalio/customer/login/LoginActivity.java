@@ -1,0 +1,125 @@
+package com.teltalio.customer.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.teltalio.customer.BaseApplication;
+import com.teltalio.customer.R;
+import com.teltalio.customer.customer.WeijinBaseActivity;
+import com.teltalio.customer.main.MainActivity;
+import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.pay.http.PayException;
+import com.teltalio.pay.http.Response;
+import com.teltalio.util.FileServer;
+import com.teltalio.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Login: after a good login the user is saved and the target screen (the home screen when none is
+ * given) opens with the params as its extras.
+ */
+public class LoginActivity extends WeijinBaseActivity implements View.OnClickListener {
+
+	private static final String EXTRA_TARGET = "target";
+	private static final String EXTRA_PARAMS = "params";
+
+	private EditText etAccount;
+	private EditText etPwd;
+	private CustomerAsyncTask mTask = null;
+
+	public static void lanuch(Context context) {
+		context.startActivity(new Intent(context, LoginActivity.class));
+	}
+
+	public static void lanuch(Context context, Class<?> target, Bundle params) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.putExtra(EXTRA_TARGET, target);
+		intent.putExtra(EXTRA_PARAMS, params);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+		setCenter("登录");
+		setLeft(R.drawable.icon_arrow_left);
+		etAccount = (EditText) findViewById(R.id.login_account);
+		etPwd = (EditText) findViewById(R.id.login_pwd);
+		findViewById(R.id.login_btn).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.login_btn) {
+			login();
+		}
+	}
+
+	private void login() {
+		final String account = etAccount.getText().toString().trim();
+		final String pwd = etPwd.getText().toString();
+		if (StringUtil.isEmpty(account)) {
+			showMsg("请输入账号");
+			return;
+		}
+		if (StringUtil.isEmpty(pwd)) {
+			showMsg("请输入密码");
+			return;
+		}
+		if (mTask == null) {
+			mTask = new CustomerAsyncTask(this) {
+				Response res;
+
+				@Override
+				public void onPrepare() {
+					setMessage("正在登录...");
+					super.onPrepare();
+				}
+
+				@Override
+				public void doInBack() {
+					try {
+						res = getApi().login(LoginActivity.this, etAccount.getText().toString().trim(),
+								etPwd.getText().toString());
+					} catch (PayException e) {
+						e.printStackTrace();
+						res = new Response();
+						res.flag = 0;
+						res.errorMsg = e.getMessage();
+					}
+				}
+
+				@Override
+				public void onPosExcute() {
+					super.onPosExcute();
+					if (res.flag == 1) {
+						JSONObject user = (JSONObject) res.data;
+						BaseApplication.saveLoginUser(user.toString());
+						FileServer.getInstance(LoginActivity.this).saveCanBindWX(user,
+								BaseApplication.getLoginUserAccount());
+						toTarget();
+					} else {
+						showMsg(res.errorMsg);
+					}
+				}
+			};
+		}
+		mTask.excute();
+	}
+
+	private void toTarget() {
+		Class<?> target = (Class<?>) getIntent().getSerializableExtra(EXTRA_TARGET);
+		Bundle params = getIntent().getBundleExtra(EXTRA_PARAMS);
+		Intent intent = new Intent(this, target == null ? MainActivity.class : target);
+		if (params != null) {
+			intent.putExtras(params);
+		}
+		startActivity(intent);
+		finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.teltalio.customer.tools;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.teltalio.customer.R;
+import com.teltalio.customer.customer.WeijinBaseActivity;
+
+/**
+ * About: the app's name and version.
+ */
+public class AboutActivity extends WeijinBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setCenter("关于");
+		setLeft(R.drawable.icon_arrow_left);
+		String version = "";
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		((TextView) findViewById(R.id.tvMessage)).setText(getString(R.string.app_name) + " " + version);
+	}
+}

@@ -1,0 +1,53 @@
+package com.teltalio.customer.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings, each read back with the type of its default.
+ */
+public class PreferencesUtil {
+
+	private static PreferencesUtil instance;
+	private SharedPreferences sp;
+
+	private PreferencesUtil(Context context) {
+		sp = context.getApplicationContext().getSharedPreferences("pre_setting", Context.MODE_PRIVATE);
+	}
+
+	public static PreferencesUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new PreferencesUtil(context);
+		}
+		return instance;
+	}
+
+	public Object getData(String key, Object defValue) {
+		if (defValue instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defValue);
+		} else if (defValue instanceof Integer) {
+			return sp.getInt(key, (Integer) defValue);
+		} else if (defValue instanceof Long) {
+			return sp.getLong(key, (Long) defValue);
+		} else if (defValue instanceof Float) {
+			return sp.getFloat(key, (Float) defValue);
+		}
+		return sp.getString(key, (String) defValue);
+	}
+
+	public void saveData(String key, Object value) {
+		SharedPreferences.Editor editor = sp.edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else {
+			editor.putString(key, value == null ? null : value.toString());
+		}
+		editor.commit();
+	}
+}

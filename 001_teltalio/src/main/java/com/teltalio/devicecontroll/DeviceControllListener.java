@@ -1,0 +1,7 @@
+package com.teltalio.devicecontroll;
+
+import com.teltalio.device.define.DeviceState;
+
+public interface DeviceControllListener {
+	void onResponse(DeviceState state, Object obj);
+}

@@ -1,0 +1,5 @@
+package com.teltalio.message;
+
+public enum MessageState {
+	CONNECTED, DISCONNECTED, UNKNOW
+}
