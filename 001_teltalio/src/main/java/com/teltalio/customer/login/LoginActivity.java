@@ -4,18 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
 import com.teltalio.customer.main.MainActivity;
+import com.teltalio.customer.regist.RegistReadSwiperActivity;
 import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.devicecontroll.DeviceConfig;
+import com.teltalio.model.Pos;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.Response;
 import com.teltalio.util.FileServer;
 import com.teltalio.util.StringUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +35,7 @@ public class LoginActivity extends WeijinBaseActivity implements View.OnClickLis
 
 	private EditText etAccount;
 	private EditText etPwd;
+	private Spinner spModel;
 	private CustomerAsyncTask mTask = null;
 
 	public static void lanuch(Context context) {
@@ -51,13 +58,35 @@ public class LoginActivity extends WeijinBaseActivity implements View.OnClickLis
 		etAccount = (EditText) findViewById(R.id.login_account);
 		etPwd = (EditText) findViewById(R.id.login_pwd);
 		findViewById(R.id.login_btn).setOnClickListener(this);
+		spModel = (Spinner) findViewById(R.id.regist_model);
+		spModel.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+				DeviceConfig.getSupportDeviceModels()));
+		findViewById(R.id.regist_btn).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.login_btn) {
 			login();
+		} else if (v.getId() == R.id.regist_btn) {
+			regist();
 		}
+	}
+
+	/**
+	 * Merchant registration through the card reader, with the account field's phone number and
+	 * the chosen POS model and serial.
+	 */
+	private void regist() {
+		Intent intent = new Intent(this, RegistReadSwiperActivity.class);
+		intent.putExtra("phoneNum", etAccount.getText().toString().trim());
+		try {
+			intent.putExtra("pos", new Pos(new JSONObject().put("Model", spModel.getSelectedItem())
+					.put("PosSerial", ((EditText) findViewById(R.id.regist_serial)).getText().toString().trim())));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		startActivity(intent);
 	}
 
 	private void login() {

@@ -9,15 +9,21 @@ import android.content.SharedPreferences;
 public class PreferencesUtil {
 
 	private static PreferencesUtil instance;
+	private Context mContext;
 	private SharedPreferences sp;
 
 	private PreferencesUtil(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences("pre_setting", Context.MODE_PRIVATE);
+		mContext = context;
+		sp = context.getSharedPreferences("pre_setting", Context.MODE_PRIVATE);
 	}
 
+	/**
+	 * One instance per application.
+	 */
 	public static PreferencesUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new PreferencesUtil(context);
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.mContext != app) {
+			instance = new PreferencesUtil(app);
 		}
 		return instance;
 	}

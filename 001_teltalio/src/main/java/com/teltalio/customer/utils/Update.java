@@ -37,8 +37,11 @@ public class Update {
 		mContext = context;
 	}
 
+	/**
+	 * The update of the screen given (cancelLoad drops it).
+	 */
 	public static Update getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context) {
 			instance = new Update(context);
 		}
 		return instance;

@@ -53,6 +53,7 @@ public class DeviceListView extends DialogFragment {
 		LinearLayout layout = new LinearLayout(inflater.getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		ListView list = new ListView(inflater.getContext());
+		list.setId(android.R.id.list);
 		adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {
@@ -96,6 +97,16 @@ public class DeviceListView extends DialogFragment {
 		layout.addView(list);
 		layout.addView(cancel);
 		return layout;
+	}
+
+	/**
+	 * The screens dismiss it again on later device states, when it is already gone.
+	 */
+	@Override
+	public void dismiss() {
+		if (getFragmentManager() != null) {
+			super.dismiss();
+		}
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class MainActivityTest {
 		EMClient.getInstance().disconnect(206);
 		TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertFalse(BaseApplication.isLogin());
 		assertEquals(LoginActivity.class.getName(), started(main));
 		assertTrue(main.isFinishing());
@@ -144,6 +146,7 @@ public class MainActivityTest {
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(main.isFinishing());
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 	}
 }

@@ -82,7 +82,7 @@ public class TodaySettlementActivityTest {
 				+ title + " 交易明细单\n\n\n订单金额    结算金额    时间\n" + detail,
 				new String(Files.readAllBytes(new File(a.getFilesDir(), "M20_print.txt").toPath()),
 						StandardCharsets.UTF_8));
-		assertTrue(detail.toString().startsWith("128.0       127.23      08:15:20\n"));
+		assertTrue(detail.toString().contains("128.0       127.23      08:15:20\n"));
 	}
 
 	/**

@@ -1,0 +1,78 @@
+package com.teltalio.customer.account.detial;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltalio.TestEnv;
+import com.teltalio.customer.R;
+import com.teltalio.customer.account.paymenthistory.Payment_InfoActivity;
+import com.teltalio.stub.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetialActivityTest {
+
+	/**
+	 * The test merchant's ten orders (seven in, three out), eight a page: page 1 from the server,
+	 * the next page only while pages remain, a refresh back to page 1, the income tab, rows opening
+	 * their order detail (the receipt row only for status 4), and page 1 again from the cache
+	 * with the server gone.
+	 */
+	@Test
+	public void accountFlow() throws Exception {
+		for (AccountDetialActivity.DetialStatus s : AccountDetialActivity.DetialStatus.values()) {
+			s.mDataList = null;
+			s.pageIndex = 1;
+			s.pageTotal = 1;
+		}
+		PlatformServer server = TestEnv.startServer();
+		TestEnv.login();
+		AccountDetialActivity a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.account_detial_all_list);
+		TestEnv.waitFor(() -> list.getCount() == 8);
+		a.onFooterLoad(null);
+		TestEnv.waitFor(() -> list.getCount() == 10);
+		a.onFooterLoad(null);
+		assertEquals(a.getString(R.string.has_bottom), ShadowToast.getTextOfLatestToast());
+		a.onHeaderRefresh(null);
+		TestEnv.waitFor(() -> list.getCount() == 8);
+
+		a.findViewById(R.id.income).performClick();
+		TestEnv.waitFor(() -> list.getCount() == 7);
+		Payment_InfoActivity detail = detail(a, list, 2);
+		assertEquals("T000001", text(detail, R.id.order_detail_orderNumber));
+		assertEquals("刷卡收款", text(detail, R.id.transOrderName));
+		assertEquals("￥128.00", text(detail, R.id.order_detail_orderMoney));
+		assertEquals("￥0.77", text(detail, R.id.order_detail_orderFee));
+		assertEquals("演示便利店", text(detail, R.id.order_detail_customerName));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.pages).getVisibility());
+		assertEquals(View.GONE, detail(a, list, 4).findViewById(R.id.pages).getVisibility());
+
+		server.stop();
+		a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
+		assertEquals(8, ((ListView) a.findViewById(R.id.account_detial_all_list)).getCount());
+	}
+
+	/** Taps a row and opens the order detail it starts. */
+	private static Payment_InfoActivity detail(final AccountDetialActivity a, ListView list, int row) throws Exception {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		TestEnv.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		final Payment_InfoActivity detail = Robolectric.buildActivity(Payment_InfoActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		TestEnv.waitFor(() -> text(detail, R.id.order_detail_orderStatus).length() > 0);
+		return detail;
+	}
+
+	private static String text(Payment_InfoActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
