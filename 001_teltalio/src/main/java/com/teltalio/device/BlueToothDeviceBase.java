@@ -37,8 +37,7 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
      */
     private boolean detectCompelete = true;
     /**
-     * Set true by the first startDiscover and never reset; from then on the adapter-off error is
-     * no longer reported.
+     * Set true by startDiscover; the adapter turned off while detecting reports an error.
      */
     private boolean detecting = false;
     private Map<String, Device> devices;                //记录设备列表
@@ -267,7 +266,7 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
                         startDiscover();
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        if (!detecting) {
+                        if (detecting) {
                             detecting = false;
                             notifyResponse(DeviceState.ERROR, "蓝牙已关闭,请打开蓝牙/或者退出刷卡");
                         }

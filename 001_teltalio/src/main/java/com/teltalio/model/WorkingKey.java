@@ -96,6 +96,7 @@ public class WorkingKey {
 			obj.put(WORKINGKEY_PIN, pin);
 			obj.put(WORKINGKEY_TRACK, track);
 			obj.put(WORKINGKEY_DATA, data);
+			obj.put(WORKINGKEY_PAY, pay);
 			obj.put(WORKINGKEY_MAIN, main);
 			obj.put(WORKINGKEY_M1, m1);
 			obj.put(WORKINGKEY_MAC_CV, maccv);

@@ -78,7 +78,8 @@ public class PluginManager {
 
 	/**
 	 * 更新插件 of a device model, "MS" or "TTS" on a background thread. Each step goes to the
-	 * listener with the key, on the main thread; the InitCallback hears onEnd in every case.
+	 * listener with the key, on the main thread; the InitCallback hears onEnd of an update without
+	 * a listener.
 	 */
 	public void updatePlugin(final String key, final UpdateListener listener) {
 		new Thread() {
@@ -91,7 +92,7 @@ public class PluginManager {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (initCallback != null)
+								if (initCallback != null && listener == null)
 									initCallback.onEnd();
 							}
 						});

@@ -112,6 +112,11 @@ public class DeviceControllerTest {
 		assertEquals(DeviceState.SELECT_DEVICE, states.get(states.size() - 1));
 		Device d = ((Map<String, Device>) objs.get(objs.size() - 1)).get("00:11:22:33:44:55");
 		assertEquals("A60BT-0001", d.name);
+		// the adapter turned off while detecting is reported
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+				BluetoothAdapter.STATE_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DeviceState.ERROR, states.get(states.size() - 1));
 
 		shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
 		assertTrue(dc.selectDevice(d));

@@ -63,7 +63,7 @@ public class ICDataTest {
 	public void workingKeyJsonRoundTrip() throws Exception {
 		JSONObject json = new JSONObject().put("MAC", "11AA").put("PIN", "22BB").put("TRACK", "33CC")
 				.put("MKCV", "01").put("PKCV", "02").put("TKCV", "03").put("MainKey", "44DD")
-				.put("MainKeyCV", "04").put("M1Key", "55EE").put("DATA", "d").put("ProductVersion", "2")
+				.put("MainKeyCV", "04").put("M1Key", "55EE").put("DATA", "d").put("PAY", "66FF").put("ProductVersion", "2")
 				.put("signtime", 1234L);
 		WorkingKey key = new WorkingKey(json);
 		key.setUsed(true);

@@ -78,16 +78,19 @@ public class PluginManagerTest {
 	}
 
 	@Test
-	public void anUnreachableServerEndsInOnErrorAndOnEnd() throws Exception {
+	public void anUnreachableServerEndsInOnError() throws Exception {
 		PlatformServer server = TestEnv.startServer();
 		server.stop();
 		List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		PluginManager pm = PluginManager.getInstance(app);
 		pm.setUrl(server.root());
+		// the start's InitCallback hears only the updates without a listener
 		pm.setOnInitCalback(() -> events.add("onEnd"));
 		pm.updatePlugin("TTS", recorder(events));
+		TestEnv.waitFor(() -> events.contains("onError TTS"));
+		assertNull(pm.getPlugin("TTS"));
+		pm.init();
 		TestEnv.waitFor(() -> events.contains("onEnd"));
 		assertEquals(Arrays.asList("onStartUpdatInfo TTS", "onError TTS", "onEnd"), events);
-		assertNull(pm.getPlugin("TTS"));
 	}
 }

@@ -35,7 +35,8 @@ public class ResponseLogin {
 		CustomerID = o.optString("CustomerID");
 		CustomerName = o.optString("CustomerName");
 		MobilePhone = o.optString("MobilePhone");
-		Status = o.optString("Status");
+		// CustomerInfoActivity stores an activation under "status"
+		Status = o.optString("status", o.optString("Status"));
 		ActiveStatus = o.optString("ActiveStatus");
 		DeviceModel = o.optString("DeviceModel");
 		SNID = o.optString("SNID");

@@ -106,6 +106,8 @@ public class RegistReadSwiperActivity extends ProcessBaseActivity implements
 		if (reTryCount < RETRYCOUNT) {
 			reTryCount++;
 			initDevice();
+		} else {
+			connectError();
 		}
 	}
 

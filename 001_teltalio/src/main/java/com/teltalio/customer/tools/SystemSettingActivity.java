@@ -271,9 +271,7 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 			setting_text2speech.setChecked(false);
 		}
 
-		print_charge.setChecked((Boolean) PreferencesUtil.getInstance(
-				SystemSettingActivity.this).getData(
-				"print_project", false));
+		print_charge.setChecked(print);
 		// Listeners are attached after the initial setChecked calls, so restoring state neither
 		// saves preferences nor triggers speech.
 		setting_text2speech.setOnCheckedChangeListener(this);
@@ -622,6 +620,10 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 					speechManager.init(setListenerTAG());
 				}
 			}
+			break;
+		case R.id.print_charge:
+			PreferencesUtil.getInstance(SystemSettingActivity.this).saveData(
+					"print_charge", isChecked);
 			break;
 
 		default:

@@ -73,5 +73,11 @@ public class RegistReadSwiperActivityTest {
 		a = open("X300", "X1");
 		assertEquals("设备初始化失败，请重新初始设备", message(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.reTry).getVisibility());
+
+		// a reader that reports a failed connection offers the retry too
+		a = open("M168A", "X2");
+		a.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.reTry).getVisibility());
 	}
 }
