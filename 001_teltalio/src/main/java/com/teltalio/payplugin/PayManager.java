@@ -11,9 +11,6 @@ import com.teltalio.payplugin.ui.pay.InputPayPasswd;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The pay plugin's entry: the platform's system config and the pay views, for one customer
  * endpoint.
@@ -41,18 +38,8 @@ public class PayManager {
 	public Response getSystemConfig(Context context) throws PayException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("action", "getsystemconfig");
-		String res = new Pay(context, baseUrl).doRequest(baseUrl, params);
-		Response response = new Response();
-		try {
-			JSONObject json = new JSONObject(res);
-			response.flag = json.optInt("flag");
-			response.errorCode = json.optString("errorCode");
-			response.errorMsg = json.optString("errorMsg");
-			response.data = json.opt("data");
-		} catch (JSONException e) {
-			throw new PayException("服务器返回的数据错误!");
-		}
-		return response;
+		Pay pay = new Pay(context, baseUrl);
+		return pay.parseResponse(pay.doRequest(baseUrl, params));
 	}
 
 	public InputPayPasswd getInputPayPasswd(Context context, String customerID, BaseViewListener listener) {

@@ -79,7 +79,7 @@ public class Pay {
 	 * {"flag":1|0,"errorCode":"","errorMsg":"","data":...}; data stays a JSONObject, JSONArray
 	 * or plain value. A reply that is not JSON gives flag 0.
 	 */
-	Response parseResponse(String res) {
+	public Response parseResponse(String res) {
 		Response response = new Response();
 		try {
 			JSONObject json = new JSONObject(res);

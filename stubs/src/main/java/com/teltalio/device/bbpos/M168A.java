@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the BBPOS M168A audio-jack card reader driver (a hardware device driver, which is
+ * not rebuilt here). A plug with a microphone connects it, anything else disconnects it; it knows
+ * no serial.
+ */
 package com.teltalio.device.bbpos;
 
 import com.teltalio.device.AudioDeviceBase;
 import com.teltalio.device.define.DeviceState;
 
-/**
- * Stand-in for the BBPOS M168A audio-jack card reader driver (a hardware device driver, which is
- * not rebuilt here). A plug with a microphone connects it, anything else disconnects it; it knows
- * no serial.
- */
 public class M168A extends AudioDeviceBase {
 
 	@Override

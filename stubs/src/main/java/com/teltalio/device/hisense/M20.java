@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Hisense M20 POS driver (a hardware device driver, which is not rebuilt here).
+ * It connects at once and reports the serial of its setting (R.string.m20_serial); its "printer"
+ * writes the buffer's items as text lines to files/M20_print.txt and the log. It has no card
+ * reader: a read times out.
+ */
 package com.teltalio.device.hisense;
 
 import android.content.Context;
@@ -22,12 +28,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-/**
- * Stand-in for the Hisense M20 POS driver (a hardware device driver, which is not rebuilt here).
- * It connects at once and reports the serial of its setting (R.string.m20_serial); its "printer"
- * writes the buffer's items as text lines to files/M20_print.txt and the log. It has no card
- * reader: a read times out.
- */
 public class M20 extends DeviceBase implements PrinterInterface, PosInterface {
 	private final static String TAG = "M20";
 	private Context mContext;
