@@ -31,12 +31,6 @@ public class PreferencesUtil {
 	public Object getData(String key, Object defValue) {
 		if (defValue instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defValue);
-		} else if (defValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defValue);
-		} else if (defValue instanceof Long) {
-			return sp.getLong(key, (Long) defValue);
-		} else if (defValue instanceof Float) {
-			return sp.getFloat(key, (Float) defValue);
 		}
 		return sp.getString(key, (String) defValue);
 	}
@@ -45,12 +39,6 @@ public class PreferencesUtil {
 		SharedPreferences.Editor editor = sp.edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			editor.putString(key, value == null ? null : value.toString());
 		}

@@ -145,6 +145,10 @@ public class SystemSettingActivityTest {
 		a.findViewById(R.id.setting_icparam_update).performClick();
 		TestEnv.waitFor(() -> "更新成功".equals(toast()));
 
+		// the receipt setting is kept
+		a.findViewById(R.id.print_charge).performClick();
+		assertTrue(((CheckBox) start().findViewById(R.id.print_charge)).isChecked());
+
 		a.findViewById(R.id.setting_kefu).performClick();
 		confirm(a, R.string.call_customservice);
 		Intent dial = shadowOf(a).getNextStartedActivity();
