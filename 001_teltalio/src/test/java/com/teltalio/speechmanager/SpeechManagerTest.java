@@ -29,7 +29,7 @@ import java.util.List;
 public class SpeechManagerTest {
 
 	@Test
-	public void initDownloadsTheTtsPluginUnpacksItAndSpeaks() throws Exception {
+	public void initDownloadsTheTtsPluginUnpacksItAndSpeechIsRefusedWithoutLicence() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		PlatformServer server = TestEnv.startServer();
 		try {
@@ -48,9 +48,19 @@ public class SpeechManagerTest {
 			assertEquals("[onAllDownloadCompelete]", done.toString());
 			assertTrue(manager.isReady());
 
+			// a second start of the home screen while the data task runs
+			manager.initData();
+			manager.initData();
+			TestEnv.waitFor(() -> ShadowLog.getLogsForTag("Speecher").stream()
+					.filter(l -> l.msg.startsWith("isMix")).count() == 2);
+
+			// the engine is configured, its licence refused, and speak fails through the callback
 			manager.speech("已开启语音播报");
-			assertTrue(ShadowLog.getLogsForTag("Speecher").stream()
-					.anyMatch(l -> l.msg.equals("spech 已开启语音播报,result:0")));
+			assertEquals("[isMixSuccess:false,sucessfalse, isMixSuccess:false,sucessfalse, spech 已开启语音播报,result:-3]",
+					ShadowLog.getLogsForTag("Speecher").stream().map(l -> l.msg)
+							.filter(m -> m.matches("isMix.*|spech.*")).toList().toString());
+			assertTrue(ShadowLog.getLogsForTag("SpeechManager").stream()
+					.anyMatch(l -> l.msg.startsWith("onError")));
 		} finally {
 			server.stop();
 		}

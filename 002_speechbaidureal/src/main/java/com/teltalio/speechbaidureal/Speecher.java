@@ -86,8 +86,8 @@ public class Speecher implements SpeechInterface, SpeechSynthesizerListener {
 				}
 
 			};
+			task.execute(new String[] { null });
 		}
-		task.execute(new String[] { null });
 	}
 
 	private Config getConfig() {

@@ -108,7 +108,7 @@ public class SystemSettingActivityTest {
 	/**
 	 * Push and voice start without their drivers: a tap on push loads the "MS" driver and
 	 * connects the user; turning the voice on loads the "TTS" driver and then says so, and once
-	 * ready each change is spoken.
+	 * ready each change goes to the engine, which refuses it without a licence.
 	 */
 	@Test
 	public void pushAndVoiceLoadTheirDrivers() throws Exception {
@@ -125,7 +125,7 @@ public class SystemSettingActivityTest {
 		voice.performClick();
 		TestEnv.waitFor(() -> "语音播报驱动更新完成".equals(toast()));
 		voice.performClick();
-		assertEquals("[spech 已开启语音播报,result:0, spech 已关闭语音播报,result:0]",
+		assertEquals("[spech 已开启语音播报,result:-3, spech 已关闭语音播报,result:-3]",
 				ShadowLog.getLogsForTag("Speecher").stream().map(l -> l.msg)
 						.filter(m -> m.startsWith("spech")).toList().toString());
 	}

@@ -1,15 +1,14 @@
 // Stand-in for the TTS SDK's engine (com.baidu.tts.client.SpeechSynthesizer); the SDK can't be had here.
-// It keeps the members the speech plugin calls: initTts needs both model files, speak then hands the
-// text through the listener's callbacks (its "audio" is the text's bytes), and auth always refuses.
+// It keeps the members the speech plugin calls. It holds no licence: auth always refuses, so initTts
+// answers with the licence error (once both model files exist) and every speak fails through the
+// listener's onError and its return value.
 package com.baidu.tts.client;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.baidu.tts.auth.AuthInfo;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +20,12 @@ public class SpeechSynthesizer {
 	public static final String PARAM_MIX_MODE = "mix_mode";
 	public static final String MIX_MODE_DEFAULT = "DEFAULT";
 
-	/** speak before a successful initTts. */
+	/** speak before initTts. */
 	private static final int ERROR_NOT_INIT = -1;
 	/** initTts without both model files. */
 	private static final int ERROR_MODEL_FILE = -2;
+	/** initTts with the model files but no licence. */
+	private static final int ERROR_LICENCE = -3;
 
 	private static SpeechSynthesizer instance;
 
@@ -33,7 +34,8 @@ public class SpeechSynthesizer {
 	private final Map<String, String> params = new HashMap<String, String>();
 	private String appId, apiKey, secretKey;
 	private int streamType;
-	private boolean inited = false;
+	/** initTts's answer, which each speak reports. */
+	private int initError = ERROR_NOT_INIT;
 	private int utterance = 0;
 
 	public static synchronized SpeechSynthesizer getInstance() {
@@ -73,12 +75,14 @@ public class SpeechSynthesizer {
 	}
 
 	/**
-	 * Succeeds only when both offline model files exist.
+	 * Needs both offline model files and then the licence, which auth always refuses: with the
+	 * files it answers the licence error.
 	 */
 	public int initTts(TtsMode mode) {
-		inited = isFile(params.get(PARAM_TTS_TEXT_MODEL_FILE))
+		boolean models = isFile(params.get(PARAM_TTS_TEXT_MODEL_FILE))
 				&& isFile(params.get(PARAM_TTS_SPEECH_MODEL_FILE));
-		return inited ? 0 : ERROR_MODEL_FILE;
+		initError = models ? ERROR_LICENCE : ERROR_MODEL_FILE;
+		return initError;
 	}
 
 	private static boolean isFile(String path) {
@@ -93,27 +97,15 @@ public class SpeechSynthesizer {
 	}
 
 	/**
-	 * Speaks text on the caller's thread and reports each step to the listener; fails before a
-	 * successful initTts.
+	 * Fails with initTts's error, reported to the listener and returned: with no licence the
+	 * engine speaks nothing.
 	 */
 	public int speak(String text) {
 		String id = String.valueOf(utterance++);
-		if (!inited) {
-			if (listener != null) {
-				listener.onError(id, new SpeechError(ERROR_NOT_INIT, "engine not initialised"));
-			}
-			return ERROR_NOT_INIT;
-		}
-		Log.i("SpeechSynthesizer", "speak " + id + ": " + text);
 		if (listener != null) {
-			byte[] data = text.getBytes(StandardCharsets.UTF_8);
-			listener.onSynthesizeStart(id);
-			listener.onSynthesizeDataArrived(id, data, text.length());
-			listener.onSynthesizeFinish(id);
-			listener.onSpeechStart(id);
-			listener.onSpeechProgressChanged(id, text.length());
-			listener.onSpeechFinish(id);
+			listener.onError(id, new SpeechError(initError, initError == ERROR_LICENCE
+					? "licence refused" : "engine not initialised"));
 		}
-		return 0;
+		return initError;
 	}
 }
