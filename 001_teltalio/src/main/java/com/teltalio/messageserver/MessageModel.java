@@ -9,10 +9,6 @@ public class MessageModel {
 	private ReceiveType type;
 	private JSONObject content;
 
-	public ReceiveType getType() {
-		return type;
-	}
-
 	public void setType(ReceiveType type) {
 		this.type = type;
 	}

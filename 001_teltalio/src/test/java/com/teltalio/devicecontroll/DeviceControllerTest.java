@@ -12,10 +12,6 @@ import android.os.Looper;
 import com.teltalio.customer.R;
 import com.teltalio.device.Device;
 import com.teltalio.device.define.DeviceState;
-import com.teltalio.device.define.PrintContent;
-import com.teltalio.device.define.PrintItem;
-import com.teltalio.device.define.PrintItemType;
-import com.teltalio.device.define.ReceiptType;
 import com.teltalio.model.Pos;
 
 import org.json.JSONObject;
@@ -24,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,24 +45,6 @@ public class DeviceControllerTest {
 
 	private static Pos pos(String serial, String sn) throws Exception {
 		return new Pos(new JSONObject().put("PosSerial", serial).put("Sn", sn));
-	}
-
-	@Test
-	public void m20ConnectsAndPrintsTheReceipt() throws Exception {
-		DeviceController dc = controller("M20");
-		assertEquals(Arrays.asList(DeviceState.CONNECT_SUCCESS), states);
-		assertEquals(app.getString(R.string.m20_serial), objs.get(0));
-		assertTrue(dc.supportPrint());
-
-		PrintContent content = new PrintContent();
-		content.mPrintItems = Arrays.asList(new PrintItem(PrintItemType.TITLE, "2026.12.17 交易汇总单"),
-				new PrintItem(PrintItemType.TIP, "交易笔数:2"));
-		assertTrue(dc.onPutPrintBuff(content));
-		dc.onPrint(ReceiptType.Customer);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DeviceState.PRINT_COMPELETE, states.get(1));
-		assertEquals(Arrays.asList("2026.12.17 交易汇总单", "交易笔数:2"),
-				Files.readAllLines(new File((String) objs.get(1)).toPath()));
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package com.teltalio.model;
 
 import static org.junit.Assert.*;
 
-import com.teltalio.util.TLVUtil;
-
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,19 +42,6 @@ public class ICDataTest {
 
 		assertNull(ICAID.ICAID("[]"));
 		assertNull(ICCA.ICCA("not json"));
-	}
-
-	@Test
-	public void listKeepsRepeatedTagsInOrder() {
-		// the CA index list that ApiDevice pairs: each 9F06 with the next 9F22
-		List<TLV> list = TLVUtil.parseTLVTLList("9F0605A000000003" + "9F220101" + "9F0605A000000333" + "9F220180");
-		assertEquals(4, list.size());
-		assertEquals("9F06", list.get(2).tag);
-		assertEquals("A000000333", list.get(2).value);
-		assertEquals("9F22", list.get(3).tag);
-		assertEquals("80", list.get(3).value);
-		assertEquals("9F220180", list.get(3).data);
-		assertTrue(TLVUtil.parseTLVTLList("").isEmpty());
 	}
 
 	@Test

@@ -13,23 +13,11 @@ public class CustomerInfoSubs {
 		MemberID = memberID;
 	}
 
-	public String getMemberID() {
-		return MemberID;
-	}
-
 	public void setName(String name) {
 		Name = name;
 	}
 
-	public String getName() {
-		return Name;
-	}
-
 	public void setMobilePhone(String mobilePhone) {
 		MobilePhone = mobilePhone;
-	}
-
-	public String getMobilePhone() {
-		return MobilePhone;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings, each read back with the type of its default.
+ * The app's on/off settings.
  */
 public class PreferencesUtil {
 
@@ -29,19 +29,10 @@ public class PreferencesUtil {
 	}
 
 	public Object getData(String key, Object defValue) {
-		if (defValue instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defValue);
-		}
-		return sp.getString(key, (String) defValue);
+		return sp.getBoolean(key, (Boolean) defValue);
 	}
 
 	public void saveData(String key, Object value) {
-		SharedPreferences.Editor editor = sp.edit();
-		if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else {
-			editor.putString(key, value == null ? null : value.toString());
-		}
-		editor.commit();
+		sp.edit().putBoolean(key, (Boolean) value).commit();
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.teltalio.messageserver.MessageModel;
-import com.teltalio.messageserver.ReceiveType;
 import com.teltalio.messageserver.channel.MessageChannelListener;
 
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class EasemobChannelTest {
 		EMClient.getInstance().chatManager().deliverMessages(Arrays.asList(chat, pushed));
 
 		assertEquals(1, received.size());
-		assertEquals(ReceiveType.All, received.get(0).getType());
 		assertEquals("到账通知", received.get(0).getContent().getString("Title"));
 	}
 

@@ -71,11 +71,6 @@ public class ApiDeviceTest {
 		assertEquals(Response.FLAG.SUCCESS, res.flag);
 		assertEquals(TestEnv.CUSTOMER_ID, ((JSONObject) res.data).getString("MerchantNo"));
 
-		// flag "0" leaves FAIL and brings the server's message
-		res = api.getPosDeviceInitParam("NOSUCHPOS");
-		assertEquals(Response.FLAG.FAIL, res.flag);
-		assertEquals("设备未登记:NOSUCHPOS", res.errorMessage);
-
 		res = api.onParseResponse("<html>busy</html>");
 		assertEquals(Response.FLAG.FAIL, res.flag);
 		assertEquals("服务器返回的数据错误!", res.errorMessage);

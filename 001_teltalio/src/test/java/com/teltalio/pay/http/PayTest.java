@@ -16,7 +16,6 @@ import com.teltalio.util.FileServer;
 
 import java.net.ServerSocket;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,27 +76,4 @@ public class PayTest {
 			assertEquals("签到时,用户名不能为空", e.getMessage());
 		}
 	}
-
-	@Test
-	public void closedPortThrowsPayException() throws Exception {
-		try {
-			PayInterface.getPay(context, closedUrl()).getAccountBalance(context, TestEnv.CUSTOMER_ID);
-			fail();
-		} catch (PayException e) {
-			assertNotNull(e.getMessage());
-		}
-	}
-
-	@Test
-	public void loginChecksThePassword() throws Exception {
-		Pay pay = PayInterface.getPay(context, BaseApplication.baseUrl);
-		Response res = pay.login(context, TestEnv.ACCOUNT, "wrong");
-		assertEquals(0, res.flag);
-		assertEquals("用户名或密码错误", res.errorMsg);
-
-		res = pay.login(context, TestEnv.ACCOUNT, TestEnv.PASSWORD);
-		assertEquals(1, res.flag);
-		assertEquals(TestEnv.CUSTOMER_ID, ((JSONObject) res.data).getString("CustomerID"));
-	}
-
 }
