@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Keeps the last list of each message slot (1 Q&A, 3 messages) in one file a slot in the app's
- * files dir.
+ * Keeps the last list of each message slot (1 Q&A, 3 messages) and the time of its last fetch,
+ * in files of the app's files dir.
  */
 public class MessageFile {
 	private static MessageFile instance;
@@ -51,13 +51,13 @@ public class MessageFile {
 	}
 
 	/**
-	 * When the slot was last saved, "" before the first save.
+	 * When the slot was last fetched, "" before the first fetch. Each call comes just before a
+	 * fetch, so it keeps this call's time for the next.
 	 */
 	public String getTagFileUpdateTime(int index) {
-		File file = getFile(index);
-		if (!file.exists()) {
-			return "";
-		}
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(file.lastModified()));
+		String path = new File(BaseApplication.getInstance().getFilesDir(), "message_" + index + ".time").getAbsolutePath();
+		String last = FileUtil.readFile(path);
+		FileUtil.saveFile(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), path);
+		return last;
 	}
 }

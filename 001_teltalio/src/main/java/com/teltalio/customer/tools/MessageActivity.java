@@ -135,7 +135,7 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
 	
 	/**
 	 * Chooses what the confirm dialog's OK does: true removes one message, false clears all. OK
-	 * resets it to false after a single delete.
+	 * after a single delete and cancel reset it to false.
 	 */
 	private boolean isdelOne =false;
 	
@@ -171,6 +171,7 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
+				isdelOne = false;
 				dlg.cancel();
 			}
 		});

@@ -2,6 +2,7 @@ package com.teltalio.pay.http;
 
 import android.content.Context;
 
+import com.teltalio.customer.BaseApplication;
 import com.teltalio.util.FileServer;
 import com.teltalio.util.LogUtil;
 
@@ -101,8 +102,20 @@ public class Pay {
 		return parseResponse(res);
 	}
 
+	/**
+	 * Stores the working key; while no IC config is stored (dealSignInfo answers true) the IC
+	 * data is downloaded for the logged-in merchant's POS and stored too.
+	 */
 	public void saveWorkingKey(Context context, Response response, String userAccount) {
-		FileServer.getInstance(context).dealSignInfo((JSONObject) response.data, userAccount);
+		FileServer fs = FileServer.getInstance(context);
+		if (fs.dealSignInfo((JSONObject) response.data, userAccount)) {
+			com.teltalio.model.response.Response ic = new ApiDevice(context, BaseApplication.serverIP)
+					.downICData(BaseApplication.getLoginUser().getmPos().getPosSerial());
+			if (ic.flag == com.teltalio.model.response.Response.FLAG.SUCCESS) {
+				JSONObject data = (JSONObject) ic.data;
+				fs.saveICPublicCertificates(data.optJSONArray("AID"), data.optJSONArray("CA"));
+			}
+		}
 	}
 
 	private Map<String, Object> params(String action, String customerID) {

@@ -3,6 +3,7 @@ package com.teltalio.customer.tools;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -12,8 +13,11 @@ import com.teltalio.TestEnv;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.main.MainActivity;
+import com.teltalio.model.ICAID;
+import com.teltalio.model.ICCA;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.stub.PlatformServer;
+import com.teltalio.util.FileServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +42,7 @@ public class SystemSettingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServer();
+		FileServer.release();
 		// where MainActivity points the plugins at start
 		PluginManager.getInstance(RuntimeEnvironment.getApplication()).setUrl(BaseApplication.serverIP);
 	}
@@ -81,15 +86,13 @@ public class SystemSettingActivityTest {
 	}
 
 	/**
-	 * The A60BT merchant (its POS as type "4", the type whose reader is bound here): the reader
+	 * The A60BT merchant (its POS of type "4", the type whose reader is bound here): the reader
 	 * whose serial is the user's SNID is bound, saved and shown again; with another SNID it is
 	 * refused.
 	 */
 	@Test
 	public void bindsOnlyTheReaderOfTheUsersSerial() throws Exception {
 		JSONObject user = new JSONObject(TestEnv.login("13800000002", "223344").responseDate);
-		user.getJSONObject("Pos").put("PosType", "4");
-		BaseApplication.saveLoginUser(user.toString());
 		SystemSettingActivity a = start();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bindEquipment).getVisibility());
 		bind(a);
@@ -131,8 +134,8 @@ public class SystemSettingActivityTest {
 	}
 
 	/**
-	 * The version, sign-in and IC update against the server, the call offer, and logout to the
-	 * account tab.
+	 * The version, sign-in (storing the working key and the IC data) and IC update against the
+	 * server, the call offer, and logout to the account tab.
 	 */
 	@Test
 	public void versionSignInCallAndLogout() throws Exception {
@@ -142,6 +145,11 @@ public class SystemSettingActivityTest {
 		assertEquals(" 当前已是最新版本:1.0", text(a, R.id.setting_verson_update));
 		a.findViewById(R.id.setting_sign).performClick();
 		TestEnv.waitFor(() -> "签到成功".equals(toast()));
+		// today's working key and, as no IC config was stored, the server's CA and AID entries
+		FileServer fs = FileServer.getInstance(a);
+		assertTrue(DateUtils.isToday(fs.getWorkingKeyModel(TestEnv.CUSTOMER_ID).getSignTime()));
+		assertEquals(3, ICCA.ICCA(fs.getICCA()).size());
+		assertEquals(3, ICAID.ICAID(fs.getICAID()).size());
 		a.findViewById(R.id.setting_icparam_update).performClick();
 		TestEnv.waitFor(() -> "更新成功".equals(toast()));
 

@@ -74,6 +74,12 @@ public class AccountDetialActivity extends WeijinBaseActivity
 		
 		final RadioGroup title = (RadioGroup) findViewById(R.id.title_btn);
 		title.setOnCheckedChangeListener(this);
+		// Each opening starts every tab from an empty list at page 1.
+		for (DetialStatus s : DetialStatus.values()) {
+			s.mDataList = null;
+			s.pageIndex = 1;
+			s.pageTotal = 1;
+		}
 		// status must be set before getLocaData, which reads its cache key and page index.
 		status = DetialStatus.STATUS_ALL;
 		getLocaData();
@@ -339,8 +345,8 @@ public class AccountDetialActivity extends WeijinBaseActivity
 	}
 
 	/**
-	 * Enum constants exist once per process, so each tab's list and paging state outlive this
-	 * activity instance and are shared by all instances.
+	 * Each tab's list and paging state; enum constants exist once per process, so onCreate
+	 * resets them.
 	 */
 	enum DetialStatus {
 		STATUS_ALL(REQUEST_INDEX_ALL, "RecorOfAccountDetailAllList"), 

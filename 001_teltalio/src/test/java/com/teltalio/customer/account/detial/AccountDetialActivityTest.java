@@ -23,17 +23,12 @@ public class AccountDetialActivityTest {
 
 	/**
 	 * The test merchant's ten orders (seven in, three out), eight a page: page 1 from the server,
-	 * the next page only while pages remain, a refresh back to page 1, the income tab, rows opening
-	 * their order detail (the receipt row only for status 4), and page 1 again from the cache
-	 * with the server gone.
+	 * the next page only while pages remain, a new opening from page 1 of the cache, a refresh
+	 * back to page 1, the income tab, rows opening their order detail (the receipt row only for
+	 * status 4), and another merchant's opening with only its own rows.
 	 */
 	@Test
 	public void accountFlow() throws Exception {
-		for (AccountDetialActivity.DetialStatus s : AccountDetialActivity.DetialStatus.values()) {
-			s.mDataList = null;
-			s.pageIndex = 1;
-			s.pageTotal = 1;
-		}
 		PlatformServer server = TestEnv.startServer();
 		TestEnv.login();
 		AccountDetialActivity a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
@@ -43,6 +38,7 @@ public class AccountDetialActivityTest {
 		TestEnv.waitFor(() -> list.getCount() == 10);
 		a.onFooterLoad(null);
 		assertEquals(a.getString(R.string.has_bottom), ShadowToast.getTextOfLatestToast());
+		assertEquals(8, list(Robolectric.buildActivity(AccountDetialActivity.class).setup().get()).getCount());
 		a.onHeaderRefresh(null);
 		TestEnv.waitFor(() -> list.getCount() == 8);
 
@@ -57,9 +53,16 @@ public class AccountDetialActivityTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pages).getVisibility());
 		assertEquals(View.GONE, detail(a, list, 4).findViewById(R.id.pages).getVisibility());
 
-		server.stop();
+		TestEnv.login("13800000002", "223344");
 		a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
-		assertEquals(8, ((ListView) a.findViewById(R.id.account_detial_all_list)).getCount());
+		a.findViewById(R.id.income).performClick();
+		final ListView other = list(a);
+		TestEnv.waitFor(() -> other.getCount() == 2);
+		server.stop();
+	}
+
+	private static ListView list(AccountDetialActivity a) {
+		return (ListView) a.findViewById(R.id.account_detial_all_list);
 	}
 
 	/** Taps a row and opens the order detail it starts. */
