@@ -301,6 +301,14 @@ public class PlatformServer {
 		case "activecustomer":
 			c.addProperty("Status", "3");
 			return reply(1, "激活成功", null);
+		case "openp2paccount":
+			if (!str(c, "P2PAccountID").isEmpty())
+				return reply(0, "已开通理财账户", null);
+			c.addProperty("P2PAccountID", "P" + cid);
+			return reply(1, "", c.get("P2PAccountID"));
+		case "openmall":
+			c.addProperty("IsOpenMall", "1");
+			return reply(1, "开通成功", null);
 		case "getmerchantaccountinformation": {
 			JsonObject o = obj(c, "SNID", "Type", "DeviceModel", "AccountID", "IsPromotion", "CanBindWX", "PromotionID",
 					"IsOpenMall", "BusinessAreaID", "ResginTime", "BusinessAreaMoney", "YuEBaoAccountID", "Email", "Subs");

@@ -172,6 +172,20 @@ public class Pay {
 	}
 
 	/**
+	 * 开通理财账户: data is the new P2P account ID.
+	 */
+	public Response openP2PAccount(Context context, String customerID) throws PayException {
+		return request(params("openp2paccount", customerID));
+	}
+
+	/**
+	 * 开通商城
+	 */
+	public Response openMall(Context context, String customerID) throws PayException {
+		return request(params("openmall", customerID));
+	}
+
+	/**
 	 * 商户账户信息: this one reports success with flag 0.
 	 */
 	public Response getMerchant_Account_Information(Context context, String customerID) throws PayException {

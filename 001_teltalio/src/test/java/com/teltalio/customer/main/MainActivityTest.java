@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -117,10 +118,21 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 	}
 
+	/** Builds the screen that main started, taps its button, hands main its answer; the intent. */
+	private static Intent answer(MainActivity main, Class<? extends Activity> cls) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(cls, started.intent).setup().get();
+		a.findViewById(R.id.btnOpen).performClick();
+		TestEnv.waitFor(a::isFinishing);
+		shadowOf(main).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		return started.intent;
+	}
+
 	/**
-	 * The tab bar: the mall sends a user without a mall to open one and its OK shows the mall tab;
-	 * the P2P tab opens the P2P screen for request 0 and keeps the account ID it answers; back asks
-	 * before quitting.
+	 * The tab bar: a user without a mall opens one and lands on the mall tab, and the next tap goes
+	 * there directly; a user without a P2P account opens one and keeps its ID, and a second opening
+	 * is refused; back asks before quitting.
 	 */
 	@Test
 	public void tabs() throws Exception {
@@ -128,19 +140,22 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		main.findViewById(R.id.main_mall).performClick();
-		Intent mall = shadowOf(main).getNextStartedActivity();
-		assertEquals(MallNewRegistActivity.class.getName(), mall.getComponent().getClassName());
 		assertEquals(0, main.getTabHost().getCurrentTab());
-		shadowOf(main).receiveResult(mall, Activity.RESULT_OK, null);
+		answer(main, MallNewRegistActivity.class);
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		// the saved user has a mall now: from the account tab, 商城 opens the mall tab directly
+		main.findViewById(R.id.main_customer_info).performClick();
+		main.findViewById(R.id.main_mall).performClick();
 		assertEquals(2, main.getTabHost().getCurrentTab());
 
 		main.findViewById(R.id.main_p2p).performClick();
-		ShadowActivity.IntentForResult p2p = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(0, p2p.requestCode);
-		assertEquals(ToP2PActivity.class.getName(), p2p.intent.getComponent().getClassName());
-		assertEquals("10002", p2p.intent.getStringExtra("cid"));
-		shadowOf(main).receiveResult(p2p.intent, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P777"));
-		assertEquals("P777", BaseApplication.getLoginUser().getP2PAccountID());
+		Intent p2p = answer(main, ToP2PActivity.class);
+		assertEquals("10002", p2p.getStringExtra("cid"));
+		assertEquals("P10002", BaseApplication.getLoginUser().getP2PAccountID());
+		Activity again = Robolectric.buildActivity(ToP2PActivity.class, p2p).setup().get();
+		again.findViewById(R.id.btnOpen).performClick();
+		TestEnv.waitFor(() -> "已开通理财账户".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
