@@ -6,20 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.teltalio.customer.login.ResponseLogin;
 import com.teltalio.customer.main.ToP2PActivity;
+import com.teltalio.customer.utils.NetworkUtils;
 import com.teltalio.model.SystermConfig;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -47,7 +43,6 @@ public class BaseApplication extends Application {
 	private static JSONObject mSystemConfig;
 
 	public P2P mP2P = new P2P();
-	private List<Activity> activitys = new ArrayList<Activity>();
 
 	@Override
 	public void onCreate() {
@@ -81,7 +76,6 @@ public class BaseApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		activitys.add(activity);
 	}
 
 	private static SharedPreferences getPreferences() {
@@ -160,10 +154,7 @@ public class BaseApplication extends Application {
 	}
 
 	public static boolean NetWorkIsAlive(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.getNetworkType(context) != 0;
 	}
 
 	public static void setTypeface(Context context, TextView tv) {

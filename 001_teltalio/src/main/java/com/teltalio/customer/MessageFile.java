@@ -26,19 +26,19 @@ public class MessageFile {
 		return instance;
 	}
 
-	private File getFile(int index) {
-		return new File(BaseApplication.getInstance().getFilesDir(), "message_" + index + ".json");
+	private String getFile(int index, String ext) {
+		return new File(BaseApplication.getInstance().getFilesDir(), "message_" + index + ext).getAbsolutePath();
 	}
 
 	public void saveMessage(int index, JSONArray json) {
-		FileUtil.saveFile(json.toString(), getFile(index).getAbsolutePath());
+		FileUtil.saveFile(json.toString(), getFile(index, ".json"));
 	}
 
 	/**
 	 * The saved list of the slot, empty before the first save.
 	 */
 	public List<Message> getLocalMessage(int index) {
-		String content = FileUtil.readFile(getFile(index).getAbsolutePath());
+		String content = FileUtil.readFile(getFile(index, ".json"));
 		JSONArray json = null;
 		if (!StringUtil.isEmpty(content)) {
 			try {
@@ -55,7 +55,7 @@ public class MessageFile {
 	 * fetch, so it keeps this call's time for the next.
 	 */
 	public String getTagFileUpdateTime(int index) {
-		String path = new File(BaseApplication.getInstance().getFilesDir(), "message_" + index + ".time").getAbsolutePath();
+		String path = getFile(index, ".time");
 		String last = FileUtil.readFile(path);
 		FileUtil.saveFile(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), path);
 		return last;

@@ -9,14 +9,12 @@ import com.teltalio.device.define.DeviceState;
  */
 public abstract class DeviceBase {
 	private DeviceListener mListener;
-	protected String dealName;
 
 	public void setListener(DeviceListener listener) {
 		mListener = listener;
 	}
 
 	public void setDealName(String dealName) {
-		this.dealName = dealName;
 	}
 
 	public abstract void connect(Context context);

@@ -38,8 +38,7 @@ public class PayManager {
 	public Response getSystemConfig(Context context) throws PayException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("action", "getsystemconfig");
-		Pay pay = new Pay(context, baseUrl);
-		return pay.parseResponse(pay.doRequest(baseUrl, params));
+		return new Pay(context, baseUrl).request(params);
 	}
 
 	public InputPayPasswd getInputPayPasswd(Context context, String customerID, BaseViewListener listener) {

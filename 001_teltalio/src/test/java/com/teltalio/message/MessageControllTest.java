@@ -70,14 +70,6 @@ public class MessageControllTest {
 	}
 
 	@Test
-	public void newUserRegistersThenLogsInAndIsConnected() throws Exception {
-		controll.login(user, user);
-		TestEnv.waitFor(() -> !states.isEmpty());
-		assertEquals("[CONNECTED]", states.toString());
-		assertTrue(controll.isConnected(user));
-	}
-
-	@Test
 	public void wrongPasswordRetriesAndEndsDisconnected() throws Exception {
 		EMClient.getInstance().createAccount(user, "right");
 		controll.login(user, "wrong");
@@ -87,10 +79,13 @@ public class MessageControllTest {
 				.filter(l -> l.msg.equals("doLogin")).count());
 	}
 
+	/** a new user is registered, logged in and connected until it logs in on another device */
 	@Test
-	public void loginOnAnotherDeviceReportsDisconnected() throws Exception {
+	public void newUserConnectsUntilLoginOnAnotherDevice() throws Exception {
 		controll.login(user, user);
 		TestEnv.waitFor(() -> !states.isEmpty());
+		assertEquals("[CONNECTED]", states.toString());
+		assertTrue(controll.isConnected(user));
 		EMClient.getInstance().disconnect(206);
 		TestEnv.waitFor(() -> states.size() == 2);
 		assertEquals("[CONNECTED, DISCONNECTED]", states.toString());

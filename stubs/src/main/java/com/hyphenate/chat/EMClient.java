@@ -25,9 +25,6 @@ public class EMClient {
 	private final Map<String, String> accounts = new HashMap<String, String>();
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final EMChatManager chatManager = new EMChatManager();
-	private Context context;
-	private EMOptions options;
-	private boolean debugMode;
 	private volatile String currentUser;
 	private volatile boolean connected;
 
@@ -39,12 +36,9 @@ public class EMClient {
 	}
 
 	public void init(Context context, EMOptions options) {
-		this.context = context;
-		this.options = options;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 
 	public boolean isConnected() {

@@ -36,7 +36,6 @@ public class LoginActivity extends WeijinBaseActivity implements View.OnClickLis
 	private EditText etAccount;
 	private EditText etPwd;
 	private Spinner spModel;
-	private CustomerAsyncTask mTask = null;
 
 	public static void lanuch(Context context) {
 		context.startActivity(new Intent(context, LoginActivity.class));
@@ -100,45 +99,41 @@ public class LoginActivity extends WeijinBaseActivity implements View.OnClickLis
 			showMsg("请输入密码");
 			return;
 		}
-		if (mTask == null) {
-			mTask = new CustomerAsyncTask(this) {
-				Response res;
+		CustomerAsyncTask.commit(new CustomerAsyncTask(this) {
+			Response res;
 
-				@Override
-				public void onPrepare() {
-					setMessage("正在登录...");
-					super.onPrepare();
-				}
+			@Override
+			public void onPrepare() {
+				setMessage("正在登录...");
+				super.onPrepare();
+			}
 
-				@Override
-				public void doInBack() {
-					try {
-						res = getApi().login(LoginActivity.this, etAccount.getText().toString().trim(),
-								etPwd.getText().toString());
-					} catch (PayException e) {
-						e.printStackTrace();
-						res = new Response();
-						res.flag = 0;
-						res.errorMsg = e.getMessage();
-					}
+			@Override
+			public void doInBack() {
+				try {
+					res = getApi().login(LoginActivity.this, account, pwd);
+				} catch (PayException e) {
+					e.printStackTrace();
+					res = new Response();
+					res.flag = 0;
+					res.errorMsg = e.getMessage();
 				}
+			}
 
-				@Override
-				public void onPosExcute() {
-					super.onPosExcute();
-					if (res.flag == 1) {
-						JSONObject user = (JSONObject) res.data;
-						BaseApplication.saveLoginUser(user.toString());
-						FileServer.getInstance(LoginActivity.this).saveCanBindWX(user,
-								BaseApplication.getLoginUserAccount());
-						toTarget();
-					} else {
-						showMsg(res.errorMsg);
-					}
+			@Override
+			public void onPosExcute() {
+				super.onPosExcute();
+				if (res.flag == 1) {
+					JSONObject user = (JSONObject) res.data;
+					BaseApplication.saveLoginUser(user.toString());
+					FileServer.getInstance(LoginActivity.this).saveCanBindWX(user,
+							BaseApplication.getLoginUserAccount());
+					toTarget();
+				} else {
+					showMsg(res.errorMsg);
 				}
-			};
-		}
-		mTask.excute();
+			}
+		});
 	}
 
 	private void toTarget() {

@@ -16,8 +16,6 @@ public abstract class CustomerAsyncTask {
 	private static Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private Context mContext;
-	/** the pull view shows its own progress, so no dialog is shown with one */
-	private AbPullToRefreshView mPullView;
 	private String mMessage;
 	private CustomProgressDialog mProgress;
 
@@ -25,9 +23,11 @@ public abstract class CustomerAsyncTask {
 		mContext = context;
 	}
 
+	/**
+	 * For a list in a pull view, which shows its own progress.
+	 */
 	public CustomerAsyncTask(Context context, AbPullToRefreshView pullView) {
-		mContext = context;
-		mPullView = pullView;
+		this(context);
 	}
 
 	public void setMessage(String message) {
@@ -38,7 +38,7 @@ public abstract class CustomerAsyncTask {
 	 * Shows a progress dialog when a message was set.
 	 */
 	public void onPrepare() {
-		if (mMessage != null && mPullView == null) {
+		if (mMessage != null) {
 			if (mProgress == null) {
 				mProgress = CustomProgressDialog.createDialog(mContext);
 				mProgress.setCanceledOnTouchOutside(false);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
+import com.teltalio.customer.utils.Update;
 
 /**
  * About: the app's name and version.
@@ -17,12 +18,7 @@ public class AboutActivity extends WeijinBaseActivity {
 		setContentView(R.layout.activity_plain);
 		setCenter("关于");
 		setLeft(R.drawable.icon_arrow_left);
-		String version = "";
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		((TextView) findViewById(R.id.tvMessage)).setText(getString(R.string.app_name) + " " + version);
+		((TextView) findViewById(R.id.tvMessage)).setText(getString(R.string.app_name) + " "
+				+ new Update(this).getOldVersion().getVersion());
 	}
 }

@@ -11,6 +11,7 @@ import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.view.CommomDialog;
 import com.teltalio.pay.http.PayInterface;
+import com.teltalio.pay.http.Response;
 import com.teltalio.util.LogUtil;
 
 import java.io.File;
@@ -31,7 +32,6 @@ public class Update {
 
 	private static Update instance;
 	private Context mContext;
-	private CommomDialog mDialog;
 
 	public Update(Context context) {
 		mContext = context;
@@ -54,11 +54,9 @@ public class Update {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("action", "checkversion");
 		try {
-			String res = PayInterface.getPay(BaseApplication.instance, BaseApplication.baseUrl)
-					.doRequest(BaseApplication.baseUrl, params);
-			JSONObject json = new JSONObject(res);
-			if (json.optInt("flag") == 1) {
-				JSONObject data = json.getJSONObject("data");
+			Response res = PayInterface.getPay(BaseApplication.instance, BaseApplication.baseUrl).request(params);
+			if (res.flag == 1) {
+				JSONObject data = (JSONObject) res.data;
 				return new Version(data.optString("Version"), data.optString("Url"));
 			}
 		} catch (Exception e) {
@@ -105,7 +103,7 @@ public class Update {
 	 */
 	public void showsDownLoadDialog() {
 		UpdateVerion m = UpdateVerion.get();
-		mDialog = new CommomDialog(mContext, R.style.dialog, "新版本" + m.ver.getVersion() + "已下载完成，是否安装？",
+		new CommomDialog(mContext, R.style.dialog, "新版本" + m.ver.getVersion() + "已下载完成，是否安装？",
 				new CommomDialog.OnCloseListener() {
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {
@@ -114,8 +112,7 @@ public class Update {
 						}
 						dialog.dismiss();
 					}
-				});
-		mDialog.setTitle("版本更新").show();
+				}).setTitle("版本更新").show();
 	}
 
 	/**
@@ -130,15 +127,10 @@ public class Update {
 	}
 
 	/**
-	 * Drops the update of the screen that is going (its dialog with it).
+	 * Drops the update of the screen that is going.
 	 */
 	public static void cancelLoad() {
-		if (instance != null) {
-			if (instance.mDialog != null) {
-				instance.mDialog.dismiss();
-			}
-			instance = null;
-		}
+		instance = null;
 	}
 
 	public static class Version {

@@ -36,12 +36,12 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_commom);
+		setContentView(R.layout.dialog_style_4);
 		setCanceledOnTouchOutside(false);
-		contentTxt = (TextView) findViewById(R.id.content);
-		titleTxt = (TextView) findViewById(R.id.title);
-		submitTxt = (TextView) findViewById(R.id.submit);
-		cancelTxt = (TextView) findViewById(R.id.cancel);
+		contentTxt = (TextView) findViewById(R.id.dialog_message);
+		titleTxt = (TextView) findViewById(R.id.dialog_title);
+		submitTxt = (TextView) findViewById(R.id.btn_ok);
+		cancelTxt = (TextView) findViewById(R.id.btn_cancel);
 		submitTxt.setOnClickListener(this);
 		cancelTxt.setOnClickListener(this);
 		contentTxt.setText(content);
@@ -52,12 +52,12 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.cancel) {
+		if (v.getId() == R.id.btn_cancel) {
 			if (listener != null) {
 				listener.onClick(this, false);
 			}
 			this.dismiss();
-		} else if (v.getId() == R.id.submit) {
+		} else if (v.getId() == R.id.btn_ok) {
 			if (listener != null) {
 				listener.onClick(this, true);
 			}

@@ -21,19 +21,14 @@ public class Pay {
 
 	private static final String TAG = "Pay";
 
-	protected Context mContext;
-
 	/** the full customer endpoint */
 	protected String baseUrl;
 
 	protected String userAccount;
 
-	protected String flowId;
-
 	protected Http http = new Http();
 
 	public Pay(Context context, String url) {
-		this.mContext = context;
 		this.baseUrl = url;
 	}
 
@@ -50,7 +45,6 @@ public class Pay {
 	}
 
 	Pay setFlowId(String flowId) {
-		this.flowId = flowId;
 		return this;
 	}
 
@@ -127,7 +121,7 @@ public class Pay {
 		return params;
 	}
 
-	private Response request(Map<String, Object> params) throws PayException {
+	public Response request(Map<String, Object> params) throws PayException {
 		return parseResponse(doRequest(baseUrl, params));
 	}
 

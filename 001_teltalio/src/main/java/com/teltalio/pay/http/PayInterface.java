@@ -25,7 +25,7 @@ public class PayInterface {
 		params.put("action", "getsettledetail");
 		params.put("CustomerID", customerID);
 		params.put("Date", new SimpleDateFormat("yyyy-MM-dd").format(date));
-		return pay.parseResponse(pay.doRequest(url, params));
+		return pay.request(params);
 	}
 
 }

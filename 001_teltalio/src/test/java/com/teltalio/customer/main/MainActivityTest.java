@@ -73,11 +73,11 @@ public class MainActivityTest {
 	private static Dialog confirm(String text) throws InterruptedException {
 		TestEnv.waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			TextView content = d == null ? null : (TextView) d.findViewById(R.id.content);
+			TextView content = d == null ? null : (TextView) d.findViewById(R.id.dialog_message);
 			return content != null && content.getText().toString().contains(text);
 		});
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.submit).performClick();
+		d.findViewById(R.id.btn_ok).performClick();
 		return d;
 	}
 

@@ -65,11 +65,6 @@ public class AbPullToRefreshView extends LinearLayout {
 	private float mDownY;
 	private boolean mBusy;
 
-	public AbPullToRefreshView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public AbPullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

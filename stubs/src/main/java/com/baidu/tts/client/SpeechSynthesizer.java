@@ -29,11 +29,8 @@ public class SpeechSynthesizer {
 
 	private static SpeechSynthesizer instance;
 
-	private Context context;
 	private SpeechSynthesizerListener listener;
 	private final Map<String, String> params = new HashMap<String, String>();
-	private String appId, apiKey, secretKey;
-	private int streamType;
 	/** initTts's answer, which each speak reports. */
 	private int initError = ERROR_NOT_INIT;
 	private int utterance = 0;
@@ -46,7 +43,6 @@ public class SpeechSynthesizer {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
@@ -59,18 +55,14 @@ public class SpeechSynthesizer {
 	}
 
 	public int setAppId(String appId) {
-		this.appId = appId;
 		return 0;
 	}
 
 	public int setApiKey(String apiKey, String secretKey) {
-		this.apiKey = apiKey;
-		this.secretKey = secretKey;
 		return 0;
 	}
 
 	public int setAudioStreamType(int streamType) {
-		this.streamType = streamType;
 		return 0;
 	}
 

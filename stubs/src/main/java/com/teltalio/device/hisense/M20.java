@@ -34,8 +34,6 @@ public class M20 extends DeviceBase implements PrinterInterface, PosInterface {
 	private String serial = "";
 	private String sn = "";
 	private PrintContent mPrintContent;
-	private WorkingKey workingKey;
-	private ICParams icParam;
 
 	@Override
 	public void connect(Context context) {
@@ -91,12 +89,10 @@ public class M20 extends DeviceBase implements PrinterInterface, PosInterface {
 
 	@Override
 	public void setWorkingKey(WorkingKey workingKey) {
-		this.workingKey = workingKey;
 	}
 
 	@Override
 	public void setICParam(ICParams icParam) {
-		this.icParam = icParam;
 	}
 
 	@Override
