@@ -210,13 +210,13 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
             detectCompelete = false;
             mBluetoothAdapter.cancelDiscovery();
         }
-        // This also drops the bonded devices gathered in OpenBluetooth; afterwards only devices
-        // reported by ACTION_FOUND can be selected.
+        // The bonded devices are listed again: discovery does not report them.
         devices.clear();
         btdevices.clear();
         mBluetoothAdapter.startDiscovery();
         detecting = true;
         notifyResponse(DeviceState.DETECTING_DEVICE, "");
+        getBondedDevices();
 
     }
 
@@ -315,8 +315,7 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
 
         LogUtil.log(tag, "btdevices:" + btdevices);
         LogUtil.log(tag, "d:" + d.id);
-        // Precondition: d.id must be a key of btdevices, otherwise device is null and the next
-        // calls throw.
+        // d.id is a key of btdevices: a listed device, found or bonded.
         device = btdevices.get(d.id);
         LogUtil.log(tag, "device:" + device);
         LogUtil.log(tag, "device.getBondState():" + device.getBondState());

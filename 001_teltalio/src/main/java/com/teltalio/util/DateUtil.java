@@ -37,7 +37,8 @@ public class DateUtil {
 		try {
 			Date src = fromat.parse(srcString);
 			Date dst = fromat.parse(dstString);
-			dis = (int) ((dst.getTime() - src.getTime()) / 1000 / 60 / 60 / 24);
+			// rounded: a day across a daylight-saving change is an hour longer or shorter
+			dis = (int) Math.round((dst.getTime() - src.getTime()) / (1000.0 * 60 * 60 * 24));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,8 @@ public class FileServer {
 	private final String ICAID = "AIDS";
 	private SharedPreferences mPreferences;
 	private WorkingKey mWorkingKey;
+	/** the customer whose key mWorkingKey holds */
+	private String mWorkingKeyCustomerID;
 	private PropertiesConfig pc;
 	private String TAG = FileServer.class.getSimpleName();
 
@@ -65,12 +67,15 @@ public class FileServer {
 	public void saveWorkingKey(WorkingKey mWorkingKey, String CustomerID) {
 		if (mWorkingKey != null) {
 			this.mWorkingKey = mWorkingKey;
+			mWorkingKeyCustomerID = CustomerID;
 			saveToCache(WORKINGKEY + CustomerID, mWorkingKey.toJsonString());
 		}
 	}
 
 	public WorkingKey getWorkingKeyModel(String CustomerID) {
-		if (mWorkingKey == null) {
+		if (mWorkingKey == null || !TextUtils.equals(CustomerID, mWorkingKeyCustomerID)) {
+			mWorkingKey = null;
+			mWorkingKeyCustomerID = CustomerID;
 			String str = getWorkingKey(CustomerID);
 			if (!StringUtil.isEmpty(str)) {
 				try {

@@ -1,7 +1,6 @@
 package com.teltalio.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.format.DateUtils;
 
 import com.teltalio.model.SignInfo;
@@ -30,14 +29,15 @@ public class FileServerCommon {
 	private String TAG = "FileServer";
 	private File mWorkKeyFile;
 	private File mICFile;
-	public static final String FILE_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath()+"/zyht/system_config/";
+	/** under the app's private files dir, out of other apps' reach */
+	public static final String FILE_PATH = "/zyht/system_config/";
 
 	private FileServerCommon(Context context) {
 		this.context = context;
-		mWorkKeyFile = FileUtil.makeFilePath(FILE_PATH,
+		String dir = context.getFilesDir().getAbsolutePath() + FILE_PATH;
+		mWorkKeyFile = FileUtil.makeFilePath(dir,
 				FILE_NAME_WORKINGKEY);
-		mICFile = FileUtil.makeFilePath(FILE_PATH, FILE_NAME_ICCONFIG);
+		mICFile = FileUtil.makeFilePath(dir, FILE_NAME_ICCONFIG);
 	}
 
 	public static FileServerCommon getInstance(Context context) {

@@ -61,6 +61,17 @@ public class SpeechManagerTest {
 							.filter(m -> m.matches("isMix.*|spech.*")).toList().toString());
 			assertTrue(ShadowLog.getLogsForTag("SpeechManager").stream()
 					.anyMatch(l -> l.msg.startsWith("onError")));
+
+			// data of an older version is unpacked again and then read
+			write(InitUtil.getRootDir(app) + "/Secret_Key.txt", "{\"App_ID\":\"1\",\"API_Key\":\"k\",\"Secret_Key\":\"s\",\"ver\":1}");
+			Speecher old = new Speecher();
+			old.init(app);
+			assertFalse(old.isReady());
+			old.setCallBack((SpeechCallBack) Proxy.newProxyInstance(SpeechCallBack.class.getClassLoader(),
+					new Class<?>[] { SpeechCallBack.class }, (proxy, method, args) -> done.add(method.getName())));
+			old.initData();
+			TestEnv.waitFor(() -> done.contains("onInitDataCompelete"));
+			assertTrue(old.isReady());
 		} finally {
 			server.stop();
 		}

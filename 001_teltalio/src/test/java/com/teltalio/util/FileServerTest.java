@@ -3,12 +3,14 @@ package com.teltalio.util;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.SystemClock;
 
 import com.teltalio.model.ICAID;
 import com.teltalio.model.ICCA;
 import com.teltalio.model.WorkingKey;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,10 +47,25 @@ public class FileServerTest {
 		FileServer.release();
 		assertTrue(FileServer.getInstance(context).getWorkingKeyModel("C1").isUsed());
 
+		// another customer's key is its own, not the one read last
+		assertNull(FileServer.getInstance(context).getWorkingKeyModel("C2"));
+		fs = FileServer.getInstance(context);
+		fs.dealSignInfo(new JSONObject().put("MAC", "33CC"), "C2");
+		assertEquals("11AA", fs.getWorkingKeyModel("C1").getMac());
+		assertEquals("33CC", fs.getWorkingKeyModel("C2").getMac());
+
 		key.setSignTime(System.currentTimeMillis() - 24L * 3600 * 1000);
 		FileServer.getInstance(context).saveWorkingKey(key, "C1");
 		FileServer.release();
 		assertNull(FileServer.getInstance(context).getWorkingKeyModel("C1"));
+	}
+
+	@Test
+	public void commonSignInfoStaysInTheAppsFiles() throws Exception {
+		FileServerCommon.getInstance(context).dealSignInfo(new JSONObject().put("MAC", "11AA"));
+		File key = new File(context.getFilesDir(), "zyht/system_config/" + FileServerCommon.FILE_NAME_WORKINGKEY);
+		assertTrue(FileUtil.readFile(key.getPath()).contains("11AA"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "zyht").exists());
 	}
 
 	@Test

@@ -60,6 +60,8 @@ public class Speecher implements SpeechInterface, SpeechSynthesizerListener {
 					try {
 						InitUtil.init(context, getPath(), mConfig,
 								To_Configure, ver);
+						// the data may be new: its config is read again
+						mConfig = null;
 					} catch (SpeechException e) {
 						result = e;
 						e.printStackTrace();

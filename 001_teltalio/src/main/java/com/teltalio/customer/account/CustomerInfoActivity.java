@@ -146,9 +146,9 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements
 			}
 			break;
 		case R.id.customer_status:
-			// Activation is offered only while the status is "20". For any other status the tap
-			// does nothing.
-			if (BaseApplication.getLoginUser().getStatus().equals("20")) {
+			// Without a login the tap opens the login; activation is offered only while the
+			// status is "20". For any other status the tap does nothing.
+			if (!BaseApplication.isLogin() || "20".equals(BaseApplication.getLoginUser().getStatus())) {
 				if (BaseApplication.isLogin()) {
 					activeCustomer();
 				} else {
@@ -225,7 +225,7 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements
 				// Without a login, the product code and title are packed into a Bundle.
 				// LoginActivity can then open ProductsActivity with them after login.
 				Bundle params = new Bundle();
-				params.putString("code", "5,13");
+				params.putString("code", "5,13,10,80");
 				params.putString("content", "银行卡支付");
 				LoginActivity.lanuch(this, ProductsActivity.class, params);
 			}
@@ -533,6 +533,8 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements
 
 				@Override
 				public void doInBack() {
+					// The task is reused: a credit info of an earlier run must not be applied again.
+					customerInfoResponse = null;
 					try {
 						res = getApi().getAccountBalance(
 								CustomerInfoActivity.this,

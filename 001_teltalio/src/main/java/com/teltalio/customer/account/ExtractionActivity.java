@@ -32,6 +32,7 @@ import com.teltalio.payplugin.ui.BaseViewListener;
 import com.teltalio.payplugin.ui.pay.InputPayPasswd;
 import com.teltalio.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,6 +119,11 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
 				@Override
 				public void onPosExcute() {
 					super.onPosExcute();
+					// A failed request has no data, only its message.
+					if (res.data == null) {
+						showMsg(res.errorMsg);
+						return;
+					}
 					// The two branches read differently cased keys from res.data, and both cast it
 					// to JSONObject.
 					if (res.flag == 0)
@@ -337,13 +343,15 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
 		// The deposit runs off the main thread, and its result reaches the UI only through
 		// mTixianHandler.
 		final String passwd = obj.toString();
+		// the amount as typed: a float would lose the cents of a large amount
+		final String money = new BigDecimal(tixian_size.getText().toString()).toPlainString();
 		showProgress("正在提交申请...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Response res = getApi().deposit(ExtractionActivity.this, BaseApplication.getLoginUser().getCustomerID(),pid,
-							passwd,size_standard+"");
+							passwd,money);
 
 					Message msg = new Message();
 					msg.what = res.flag;
@@ -369,9 +377,9 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * Returning null accepts the input unchanged. When dest already has a fractional part, num is
-	 * its length minus one. With "12.34", num is 1, so a typed "5" is cut to "" and the entry
-	 * stays at two decimals.
+	 * Returning null accepts the input unchanged. Input after the point is cut to what still fits
+	 * in two decimals: num is how many digits it would go over. With "12.34", num is 1, so a typed
+	 * "5" is cut to "" and the entry stays at two decimals; the integer part stays editable.
 	 */
 	InputFilter lengthfilter = new InputFilter() { 
 
@@ -382,10 +390,10 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
 	        if ("".equals(source.toString())) { 
 	        }else{ 
 				String str = dest.toString(); 
-				String[] strs = str.split("\\."); 
-				if (strs.length > 1) { 
+				String[] strs = str.split("\\.", -1); 
+				if (strs.length > 1 && dstart > str.indexOf('.')) { 
 					String str1 = strs[1]; 
-					int num = str1.length() + 1 - 2; 
+					int num = str1.length() + (end - start) - (dend - dstart) - 2; 
 					if (num > 0) { 
 						s=source.subSequence(start, end - num); 
 					} 

@@ -34,7 +34,7 @@ public class HisenceProductProcessController {
 				ResponseLogin mLoginUser = BaseApplication.getLoginUser();
 			  if(!DeviceConfig.deviceIsSupport(context, mLoginUser.getDeviceModel()))
 			  {
-				  Toast.makeText(context, "该功能不支持该用户的设备", 1000).show();
+				  Toast.makeText(context, "该功能不支持该用户的设备", Toast.LENGTH_SHORT).show();
 				  return;
 			  }
 			  if (!"17".equals(classificationID))

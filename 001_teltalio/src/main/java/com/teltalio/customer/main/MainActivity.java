@@ -679,5 +679,8 @@ public class MainActivity extends TabActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         Update.cancelLoad();
+		if (callBack != null) {
+			MessageControll.getInstance(this).unRegistMessageCallBack(callBack);
+		}
 	}
 }

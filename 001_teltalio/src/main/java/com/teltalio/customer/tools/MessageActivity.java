@@ -316,8 +316,11 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
 	}
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Any key is handled as back. Returning false lets the default key handling run as well.
-    	doLeft();
-		return false;
+    	// Back is handled here alone; other keys keep their default handling.
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		doLeft();
+    		return true;
+    	}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -363,8 +363,11 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bindEquipment:
-			// Each click builds a new controller and starts detection for the POS model. Init
-			// failures are shown as a message.
+			// Each click builds a new controller and starts detection for the POS model, after
+			// releasing the one of an earlier click. Init failures are shown as a message.
+			if (mDeviceController != null) {
+				mDeviceController.onDestory();
+			}
 			mDeviceController = new DeviceController(this);
 			mDeviceController.setListener(mDeviceControllListener);
 			String model = BaseApplication.getLoginUser().getmPos().getModel();
@@ -509,9 +512,7 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 				@Override
 				public void doInBack() {
 					try {
-						SystemSettingActivity.this.getApi().signIn(SystemSettingActivity.this,
-								BaseApplication.getLoginUser().getCustomerID());
-						flag = true;
+						flag = SystemSettingActivity.this.getApi().updateICParams(SystemSettingActivity.this);
 					} catch (Exception e) {
 						flag = false;
 					}

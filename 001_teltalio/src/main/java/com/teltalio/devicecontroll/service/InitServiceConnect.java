@@ -116,11 +116,19 @@ public class InitServiceConnect {
 	private static Messenger messenger;
 	private static Handler handler;
 
+	/** a command sent before the binding completed, sent once it has */
+	private Message pending;
+
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			// mService stays null until binding completes; send commands only after this callback.
+			// mService stays null until binding completes; a command sent before waits for it.
 			mService = new Messenger(service);
+			if (pending != null) {
+				Message message = pending;
+				pending = null;
+				sendCommend(message.arg1, message.obj);
+			}
 		}
 
 		@Override
@@ -137,10 +145,15 @@ public class InitServiceConnect {
 		Message message = Message.obtain(null, 100, type, 0);
 		message.obj = listener;
 		message.replyTo = messenger;
+		if (mService == null) {
+			pending = message;
+			return;
+		}
 		try {
 			// 发送到服务端
 			mService.send(message);
-		} catch (RemoteException re) {
+		} catch (RemoteException | RuntimeException re) {
+			// a service of another package runs in another process: a listener can't go there
 			Log.e(TAG, "send message error", re);
 		}
 	}

@@ -85,6 +85,8 @@ public class EasemobChannel implements MessageChannelInterface {
 	public boolean login(String user, String pwd) {
 		name = user;
 		this.pwd = pwd;
+		// each login has its own tries
+		loginTimes = 0;
 		
 		// Known users log in directly, and unknown ones are registered first. Neither path waits,
 		// so the returned state is whatever the last finished callback set.
@@ -117,6 +119,8 @@ public class EasemobChannel implements MessageChannelInterface {
 						break;
 
 					default:
+						// the login's own tries end in DISCONNECTED when the failure lasts
+						doLogin();
 						break;
 					}
 					log("regist error:errorCode=" +errorCode);

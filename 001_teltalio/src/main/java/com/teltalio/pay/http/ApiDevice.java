@@ -103,7 +103,7 @@ public class ApiDevice extends Api {
 				//AID列表
 				dataType = "1";
 				// dataType "1" makes the same request types work on AIDs instead of CA keys.
-				com.teltalio.model.response.Response caResult = getICConfig(caRequestType,dataType,content,did);
+				com.teltalio.model.response.Response caResult = getICConfig(caRequestType,dataType,"",did);
 				if (!caResult.flag.equals(com.teltalio.model.response.Response
 						.FLAG.FAIL)) {
 					result = ((JSONObject) caResult.data).optString("backData");

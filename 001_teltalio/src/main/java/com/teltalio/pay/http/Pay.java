@@ -101,15 +101,24 @@ public class Pay {
 	 * data is downloaded for the logged-in merchant's POS and stored too.
 	 */
 	public void saveWorkingKey(Context context, Response response, String userAccount) {
-		FileServer fs = FileServer.getInstance(context);
-		if (fs.dealSignInfo((JSONObject) response.data, userAccount)) {
-			com.teltalio.model.response.Response ic = new ApiDevice(context, BaseApplication.serverIP)
-					.downICData(BaseApplication.getLoginUser().getmPos().getPosSerial());
-			if (ic.flag == com.teltalio.model.response.Response.FLAG.SUCCESS) {
-				JSONObject data = (JSONObject) ic.data;
-				fs.saveICPublicCertificates(data.optJSONArray("AID"), data.optJSONArray("CA"));
-			}
+		if (FileServer.getInstance(context).dealSignInfo((JSONObject) response.data, userAccount)) {
+			updateICParams(context);
 		}
+	}
+
+	/**
+	 * IC参数更新: downloads the CA keys and AIDs for the login user's POS and stores them; false
+	 * when the download fails.
+	 */
+	public boolean updateICParams(Context context) {
+		com.teltalio.model.response.Response ic = new ApiDevice(context, BaseApplication.serverIP)
+				.downICData(BaseApplication.getLoginUser().getmPos().getPosSerial());
+		if (ic.flag != com.teltalio.model.response.Response.FLAG.SUCCESS) {
+			return false;
+		}
+		JSONObject data = (JSONObject) ic.data;
+		FileServer.getInstance(context).saveICPublicCertificates(data.optJSONArray("AID"), data.optJSONArray("CA"));
+		return true;
 	}
 
 	private Map<String, Object> params(String action, String customerID) {

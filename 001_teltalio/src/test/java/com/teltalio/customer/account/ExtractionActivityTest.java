@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +50,8 @@ public class ExtractionActivityTest {
 			assertEquals("提现", list.getItemAtPosition(0));
 			list.performItemClick(null, 0, 0);
 
-			ExtractionActivity a = Robolectric.buildActivity(ExtractionActivity.class,
-					shadowOf(products).getNextStartedActivity()).setup().get();
+			Intent open = shadowOf(products).getNextStartedActivity();
+			ExtractionActivity a = Robolectric.buildActivity(ExtractionActivity.class, open).setup().get();
 			final TextView card = (TextView) a.findViewById(R.id.tixian_tocard);
 			TestEnv.waitFor(() -> card.length() > 0);
 			assertEquals("6222020200112233445", card.getText().toString());
@@ -59,6 +60,12 @@ public class ExtractionActivityTest {
 
 			EditText amount = (EditText) a.findViewById(R.id.tixian_size_edit);
 			View ok = a.findViewById(R.id.tixian_now);
+			// two decimals at most, typed or pasted; the integer part stays editable
+			amount.setText("1.2");
+			amount.getText().append("345");
+			amount.getText().append("6");
+			amount.getText().insert(0, "4");
+			assertEquals("41.23", amount.getText().toString());
 			amount.setText("2600");
 			assertFalse(ok.isEnabled());
 			amount.setText("100");
@@ -76,6 +83,11 @@ public class ExtractionActivityTest {
 			JSONObject balance = (JSONObject) PayInterface.getPay(a, BaseApplication.baseUrl)
 					.getAccountBalance(a, TestEnv.CUSTOMER_ID).data;
 			assertEquals("2480.50", balance.getString("balance"));
+
+			// without the server the screen says so
+			server.stop();
+			Robolectric.buildActivity(ExtractionActivity.class, open).setup();
+			TestEnv.waitFor(() -> "网络连接失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			server.stop();
 		}

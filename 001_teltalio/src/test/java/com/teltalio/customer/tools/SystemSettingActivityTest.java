@@ -19,6 +19,8 @@ import com.teltalio.plugin.PluginManager;
 import com.teltalio.stub.PlatformServer;
 import com.teltalio.util.FileServer;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -70,15 +72,19 @@ public class SystemSettingActivityTest {
 	}
 
 	/**
-	 * A tap on the bind row searches, a reader found over Bluetooth is listed and chosen.
+	 * A tap on the bind row searches, a reader found over Bluetooth (or bonded before, which the
+	 * search does not report again) is listed and chosen.
 	 */
-	private static void bind(SystemSettingActivity a) {
-		a.findViewById(R.id.bindEquipment).performClick();
-		shadowOf(getMainLooper()).idle();
+	private static void bind(SystemSettingActivity a, boolean bonded) {
 		BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(found).setName("A60BT-0001");
 		shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
-		a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		if (bonded)
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(found));
+		a.findViewById(R.id.bindEquipment).performClick();
+		shadowOf(getMainLooper()).idle();
+		if (!bonded)
+			a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
 		shadowOf(getMainLooper()).idle();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -87,15 +93,15 @@ public class SystemSettingActivityTest {
 
 	/**
 	 * The A60BT merchant (its POS of type "4", the type whose reader is bound here): the reader
-	 * whose serial is the user's SNID is bound, saved and shown again; with another SNID it is
-	 * refused.
+	 * whose serial is the user's SNID is bound, saved and shown again; with another SNID the
+	 * reader, bonded before, is refused.
 	 */
 	@Test
 	public void bindsOnlyTheReaderOfTheUsersSerial() throws Exception {
 		JSONObject user = new JSONObject(TestEnv.login("13800000002", "223344").responseDate);
 		SystemSettingActivity a = start();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bindEquipment).getVisibility());
-		bind(a);
+		bind(a, false);
 		assertEquals("绑定成功", toast());
 		assertEquals(":A60BT-0001", text(a, R.id.deviceName));
 		assertEquals(":A60BT-0001", text(start(), R.id.deviceName));
@@ -103,7 +109,7 @@ public class SystemSettingActivityTest {
 		BaseApplication.saveLoginUser(user.put("CustomerID", "10003").put("SNID", "A60B99999").toString());
 		a = start();
 		assertEquals("", text(a, R.id.deviceName));
-		bind(a);
+		bind(a, true);
 		assertEquals("该设备与注册设备不一致", toast());
 		assertEquals("", text(a, R.id.deviceName));
 	}
@@ -150,8 +156,11 @@ public class SystemSettingActivityTest {
 		assertTrue(DateUtils.isToday(fs.getWorkingKeyModel(TestEnv.CUSTOMER_ID).getSignTime()));
 		assertEquals(3, ICCA.ICCA(fs.getICCA()).size());
 		assertEquals(3, ICAID.ICAID(fs.getICAID()).size());
+		// the IC update downloads the IC data afresh
+		fs.usedICPublicCertificates();
 		a.findViewById(R.id.setting_icparam_update).performClick();
 		TestEnv.waitFor(() -> "更新成功".equals(toast()));
+		assertFalse(fs.ICConfigIsUsed());
 
 		// the receipt setting is kept
 		a.findViewById(R.id.print_charge).performClick();

@@ -35,12 +35,11 @@ public class InitServiceConnectTest {
 
 		InitServiceConnect connect = InitServiceConnect.getInstance(app);
 		connect.connect();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(InitService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
+		// a command sent at once waits for the binding
 		List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		connect.sendCommend(CommendType.Plugin, PluginManagerTest.recorder(events));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(InitService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		// the service updates the plugins of R.string.model at R.string.server_ip, whether or not
 		// a server is there: the listener hears the start and an end under that key
 		String model = app.getString(R.string.model);

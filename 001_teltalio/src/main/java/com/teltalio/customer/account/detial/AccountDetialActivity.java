@@ -236,52 +236,55 @@ public class AccountDetialActivity extends WeijinBaseActivity
 	}
 
 	/**
-	 * The task is built once and reused. Its body reads the status field when it runs, so each
-	 * call fetches for the currently selected tab, 8 rows per page.
+	 * Each call builds a task for the tab selected now, 8 rows per page; its reply goes to that
+	 * tab even when the user has switched tabs meanwhile.
 	 */
 	private void getHistory() {
-		if (task == null) {
-			task = new CustomerAsyncTask(this,mAbPullToRefreshView) {
-				Response res = null;
+		task = new CustomerAsyncTask(this,mAbPullToRefreshView) {
+			Response res = null;
+			final DetialStatus status = AccountDetialActivity.this.status;
 
-				@Override
-				public void doInBack() {
-					try {
-						res = getApi().getAccountFlowList(AccountDetialActivity.this,
-								BaseApplication.getLoginUser().getCustomerID(),status.getRequestIndex(),
-								status.pageIndex,8);
-						Log.i("aas", "BaseApplication.getLoginUser().getCustomerID()="+BaseApplication.getLoginUser().getCustomerID());
-						Log.i("aas", "status.getRequestIndex()="+status.getRequestIndex());
-						Log.i("aas", "status.pageIndex="+status.pageIndex);
-						Log.i("aas", "ResponseAccountDetial.pageCount=8");
-					} catch (PayException e) {
-						Log.i("aas", "e="+e.toString());
-						e.printStackTrace();
-						res = new Response();
-						res.flag = 0;
-						res.errorMsg = e.getMessage();
-						Log.i("aas", "BaseApplication.getLoginUser().getCustomerID()="+BaseApplication.getLoginUser().getCustomerID());
-						Log.i("aas", "status.getRequestIndex()="+status.getRequestIndex());
-						Log.i("aas", "status.pageIndex="+status.pageIndex);
-						Log.i("aas", "ResponseAccountDetial.pageCount=8");
-					}
+			@Override
+			public void doInBack() {
+				try {
+					res = getApi().getAccountFlowList(AccountDetialActivity.this,
+							BaseApplication.getLoginUser().getCustomerID(),status.getRequestIndex(),
+							status.pageIndex,8);
+					Log.i("aas", "BaseApplication.getLoginUser().getCustomerID()="+BaseApplication.getLoginUser().getCustomerID());
+					Log.i("aas", "status.getRequestIndex()="+status.getRequestIndex());
+					Log.i("aas", "status.pageIndex="+status.pageIndex);
+					Log.i("aas", "ResponseAccountDetial.pageCount=8");
+				} catch (PayException e) {
+					Log.i("aas", "e="+e.toString());
+					e.printStackTrace();
+					res = new Response();
+					res.flag = 0;
+					res.errorMsg = e.getMessage();
+					Log.i("aas", "BaseApplication.getLoginUser().getCustomerID()="+BaseApplication.getLoginUser().getCustomerID());
+					Log.i("aas", "status.getRequestIndex()="+status.getRequestIndex());
+					Log.i("aas", "status.pageIndex="+status.pageIndex);
+					Log.i("aas", "ResponseAccountDetial.pageCount=8");
 				}
+			}
 
-				@Override
-				public void onPosExcute() {
-					super.onPosExcute();
+			@Override
+			public void onPosExcute() {
+				super.onPosExcute();
 
-					if (res.flag == 0) {
-						showMsg(res.errorCode+":"+res.errorMsg);
-					} else {
-						JSONObject jsonObject = (JSONObject) res.data;
-						parsJson(jsonObject.toString());
+				if (res.flag == 0) {
+					showMsg(res.errorCode+":"+res.errorMsg);
+					// a failed load of a further page is asked for again by the next one
+					if (status.pageIndex > 1) {
+						status.pageIndex--;
 					}
-					mAbPullToRefreshView.onHeaderRefreshFinish();
-					mAbPullToRefreshView.onFooterLoadFinish();
+				} else {
+					JSONObject jsonObject = (JSONObject) res.data;
+					parsJson(status, jsonObject.toString());
 				}
-			};
-		}
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
+			}
+		};
 
 		task.excute();
 	}
@@ -296,7 +299,7 @@ public class AccountDetialActivity extends WeijinBaseActivity
 		if (data != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
-				parsJson(jsonObject.toString());
+				parsJson(status, jsonObject.toString());
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -306,21 +309,24 @@ public class AccountDetialActivity extends WeijinBaseActivity
 		getHistory();
 	}
 
-	private void parsJson(String jsonObjectString) {
+	/**
+	 * Puts a page into the list of the tab it was asked for; the selected tab's list is shown.
+	 */
+	private void parsJson(DetialStatus tab, String jsonObjectString) {
 		ResponseAccountDetial detial = new ResponseAccountDetial(
 				jsonObjectString);
 		ArrayList<Detial> temp = detial.getmDetialList();
 		// Page 1 replaces the list and is the only page cached, under the tab's own key. Later
 		// pages are appended in memory only.
-		if(status.pageIndex==1){
-			status.mDataList = temp;
+		if(tab.pageIndex==1){
+			tab.mDataList = temp;
 			SharedPreferenceUtils.saveRecor(getApplicationContext(),BaseApplication.getLoginUser()
-							.getCustomerID(), jsonObjectString,status.getLocaKey());
+							.getCustomerID(), jsonObjectString,tab.getLocaKey());
 		}else{
-			status.mDataList.addAll(temp);
+			tab.mDataList.addAll(temp);
 		}
 		// The total from the latest response is what onFooterLoad compares against.
-		status.pageTotal = detial.getTotal();
+		tab.pageTotal = detial.getTotal();
 		mAllAdapter.setmData(status.mDataList);
 		mAllAdapter.notifyDataSetChanged();
 	}

@@ -87,9 +87,9 @@ public class Payment_InfoActivity extends WeijinBaseActivity implements
 		if (!"".equals(Input)) {
 			InputMoney.setText("￥" + Input);
 		}
-		// SoloCredit falls back to "0.00" when the fee is blank; a fee equal to "" hides the whole
-		// row instead.
-		if (!"".equals(order.getFee())) {
+		// SoloCredit falls back to "0.00" when the fee is blank; a fee equal to "", or no order,
+		// hides the whole row instead.
+		if (order != null && !"".equals(order.getFee())) {
 			SoloCredit = order.getFee();
 			if (StringUtil.isEmpty(SoloCredit)) {
 				SoloCredit = "0.00";
@@ -161,8 +161,8 @@ public class Payment_InfoActivity extends WeijinBaseActivity implements
 		orderName.setText(Html.fromHtml(html));
 
 		// Uses the amount captured from the intent order in init, not the refreshed order, so the
-		// displayed amount never changes after a refetch.
-		html = money;
+		// displayed amount never changes after a refetch; without an intent order, the fetched one.
+		html = money != null ? money : order.getMoney();
 		orderMoney.setText("￥" + Html.fromHtml(html));
 
 		html = order.getFee();

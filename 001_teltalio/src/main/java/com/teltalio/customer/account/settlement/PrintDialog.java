@@ -24,8 +24,7 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
     private static PrintDialog instance;
 
     /**
-     * Each call replaces the static instance, so onClick dismisses whichever dialog was created
-     * last.
+     * Each call replaces the static instance.
      */
     public static PrintDialog getInstance(PrintChooseListener listener) {
         instance = new PrintDialog();
@@ -47,6 +46,10 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog);
+        // A dialog the system recreated was given no listener: its activity is the one.
+        if (getActivity() instanceof PrintChooseListener) {
+            setListener((PrintChooseListener) getActivity());
+        }
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setGravity(Gravity.CENTER);
         // A fully transparent window background, so only the layout's own background is visible.
@@ -81,9 +84,7 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
             default:
                 break;
         }
-        // Cancel and the two print choices all close the dialog.
-        if (null != instance) {
-            instance.dismiss();
-        }
+        // Cancel and the two print choices all close this dialog.
+        dismiss();
     }
 }

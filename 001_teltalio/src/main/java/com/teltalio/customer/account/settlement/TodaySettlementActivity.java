@@ -308,7 +308,8 @@ public class TodaySettlementActivity extends FragmentActivity implements View.On
 	}
 
 	private void closePrintDialog() {
-		if (printDialog != null) {
+		// Once the screen's fragments are destroyed (a rotation), the dialog is closed with them.
+		if (printDialog != null && printDialog.isAdded()) {
 			printDialog.dismiss();
 		}
 	}
@@ -335,6 +336,7 @@ public class TodaySettlementActivity extends FragmentActivity implements View.On
 				break;
 			case ERROR:
 				showMsg("打印设备出现错误");
+				break;
 			case PRINT_ERROR:
 				showMsg(obj.toString());
 				break;

@@ -1,5 +1,6 @@
 package com.teltalio.customer.account.detial;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,11 @@ public class AccountDetialActivityTest {
 		assertEquals("演示便利店", text(detail, R.id.order_detail_customerName));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pages).getVisibility());
 		assertEquals(View.GONE, detail(a, list, 4).findViewById(R.id.pages).getVisibility());
+		// opened with the order's number alone, it shows the fetched order
+		final Payment_InfoActivity byId = Robolectric.buildActivity(Payment_InfoActivity.class,
+				new Intent().putExtra("orderId", "T000001")).setup().get();
+		TestEnv.waitFor(() -> text(byId, R.id.order_detail_orderStatus).length() > 0);
+		assertEquals("￥128.00", text(byId, R.id.order_detail_orderMoney));
 
 		TestEnv.login("13800000002", "223344");
 		a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
@@ -59,6 +66,35 @@ public class AccountDetialActivityTest {
 		final ListView other = list(a);
 		TestEnv.waitFor(() -> other.getCount() == 2);
 		server.stop();
+	}
+
+	/**
+	 * A reply reaches the tab it was asked for, though the user turned to another meanwhile; a
+	 * further page that failed is asked for again by the next load.
+	 */
+	@Test
+	public void switchedTabAndFailedPage() throws Exception {
+		PlatformServer server = TestEnv.startServer();
+		TestEnv.login();
+		AccountDetialActivity a = Robolectric.buildActivity(AccountDetialActivity.class).setup().get();
+		TestEnv.waitFor(() -> list(a).getCount() == 8);
+		// the refresh's reply waits on the main looper while the user turns to income
+		a.onHeaderRefresh(null);
+		for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		server.stop();
+		a.findViewById(R.id.income).performClick();
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		String failed = ShadowToast.getTextOfLatestToast();
+		assertEquals(0, list(a).getCount());
+		a.findViewById(R.id.all).performClick();
+		assertEquals(8, list(a).getCount());
+
+		a.onFooterLoad(null);
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		a.onFooterLoad(null);
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ListView list(AccountDetialActivity a) {

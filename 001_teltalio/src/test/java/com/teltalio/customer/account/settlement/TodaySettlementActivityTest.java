@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.teltalio.TestEnv;
 import com.teltalio.customer.R;
+import com.teltalio.device.define.DeviceState;
 import com.teltalio.stub.PlatformServer;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,29 @@ public class TodaySettlementActivityTest {
 				new String(Files.readAllBytes(new File(a.getFilesDir(), "M20_print.txt").toPath()),
 						StandardCharsets.UTF_8));
 		assertTrue(detail.toString().contains("128.0       127.23      08:15:20\n"));
+	}
+
+	/**
+	 * The print choice that the system recreated with its screen still prints and closes; a
+	 * device error is said once.
+	 */
+	@Test
+	public void recreatedPrintChoiceAndDeviceError() throws Exception {
+		TestEnv.login();
+		ActivityController<TodaySettlementActivity> c = Robolectric.buildActivity(TodaySettlementActivity.class).setup();
+		TestEnv.waitFor(() -> ((ListView) c.get().findViewById(R.id.settement_list)).getAdapter().getCount() == 3);
+		c.get().findViewById(R.id.tvHeaderRight).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		TodaySettlementActivity a = c.get();
+		TestEnv.waitFor(() -> ((ListView) a.findViewById(R.id.settement_list)).getAdapter().getCount() == 3);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		choice.findViewById(R.id.summary).performClick();
+		TestEnv.waitFor(() -> "打印完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(choice.isShowing());
+
+		a.onResponse(DeviceState.ERROR, null);
+		assertEquals("打印设备出现错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
