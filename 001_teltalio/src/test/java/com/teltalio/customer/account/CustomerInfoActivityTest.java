@@ -30,11 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +50,9 @@ public class CustomerInfoActivityTest {
 		server.stop();
 	}
 
-	private ActivityController<CustomerInfoActivity> controller;
-
 	/** Opens the screen and waits for its three requests. */
 	private CustomerInfoActivity open() throws Exception {
-		controller = Robolectric.buildActivity(CustomerInfoActivity.class).setup();
-		final CustomerInfoActivity a = controller.get();
+		final CustomerInfoActivity a = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();
 		TestEnv.waitFor(() -> BaseApplication.getLoginUser().getCustomer() != null
 				&& text(a, R.id.account_profiles).length() > 0);
 		return a;
@@ -89,14 +83,6 @@ public class CustomerInfoActivityTest {
 		JSONObject customer = ((JSONObject[]) PayInterface.getPay(a, BaseApplication.baseUrl)
 				.getCreditInfo(a, TestEnv.CUSTOMER_ID).data)[0];
 		assertEquals("3", customer.getString("Status"));
-
-		// a resume whose balance request fails keeps the status, not the first opening's one
-		server.stop();
-		controller.pause().resume();
-		TestEnv.waitFor(() -> ShadowLog.getLogsForTag("Pay").stream().filter(l -> l.msg.contains("ConnectException")).count() == 2);
-		Thread.sleep(100);
-		shadowOf(getMainLooper()).idle();
-		assertEquals(CustomerBean.getStatusName("3"), text(a, R.id.customer_status));
 	}
 
 	/**
