@@ -74,11 +74,13 @@ public class Speecher implements SpeechInterface, SpeechSynthesizerListener {
 					// Clearing lets a later initData start a fresh task, since an AsyncTask runs
 					// only once.
 					task = null;
+					if (result == null) {
+						// The engine is configured before the caller hears that init is
+						// complete, and also when no caller listens.
+						setParam();
+					}
 					if (callBack != null) {
 						if (result == null) {
-							// The engine is configured before the caller hears that init is
-							// complete.
-							setParam();
 							callBack.onInitDataCompelete();
 						} else {
 							callBack.onError(result);

@@ -42,10 +42,15 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style must be set before the dialog is built, which happens before onCreateView.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog);
         // A dialog the system recreated was given no listener: its activity is the one.
         if (getActivity() instanceof PrintChooseListener) {
             setListener((PrintChooseListener) getActivity());
