@@ -181,9 +181,9 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
         }
     }
 
-    protected boolean autoBond(BluetoothDevice devices) {
+    protected boolean autoBond(BluetoothDevice device) {
         // Default PIN used for pairing.
-        return autoBond(devices, "12345");
+        return autoBond(device, "12345");
     }
 
     // 配对蓝牙设备
@@ -245,7 +245,7 @@ public abstract class BlueToothDeviceBase extends DeviceBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.log(tag, action.toString());
+            LogUtil.log(tag, action);
             if (BluetoothDevice.ACTION_FOUND.equals(action)) { // 每扫描到一个设备，系统都会发送此广播。
                 BluetoothDevice device = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);

@@ -294,12 +294,12 @@ public class DeviceController implements DeviceListener {
 	/**
 	 * 选择初始化的设备的其余参数(串口或者蓝牙)
 	 * 
-	 * @param s
+	 * @param device
 	 *            参数
 	 */
-	public boolean selectDevice(Device s) {
+	public boolean selectDevice(Device device) {
 		// Call only after a successful init, because mPosDevice is used here without a null check.
-		return mPosDevice.select(s);
+		return mPosDevice.select(device);
 	}
 
 	/**

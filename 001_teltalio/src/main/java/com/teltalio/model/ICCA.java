@@ -38,17 +38,17 @@ public class ICCA {
 		if (tlvList != null && tlvList.size() > 0) {
 			List<ICCA> list = new ArrayList<ICCA>();
 			for (int i = 0; i < tlvList.size(); i++) {
-				Map<String, TLV> aid = tlvList.get(i);
-				ICCA itemAid = new ICCA(aid);
-				list.add(itemAid);
+				Map<String, TLV> ca = tlvList.get(i);
+				ICCA itemCa = new ICCA(ca);
+				list.add(itemCa);
 			}
 			return list;
 		}
 		return null;
 	}
  	
- 	public ICCA(Map<String, TLV> aid) {
-		this.tlvs = aid;
+ 	public ICCA(Map<String, TLV> ca) {
+		this.tlvs = ca;
 	}
 
 	public String getValueByTag(String tag) {
@@ -79,11 +79,10 @@ public class ICCA {
 		String returnMsg = "";
 		// The result is the concatenated tag, length and value of every entry, in map order.
 		// generateData overwrites each TLV's data.
-		Map<String, TLV> item = tlvs;
-		if (item != null && !item.isEmpty()) {
+		if (tlvs != null && !tlvs.isEmpty()) {
 			StringBuffer bf = new StringBuffer();
-			for (String key : item.keySet()) {
-				TLV value = item.get(key);
+			for (String key : tlvs.keySet()) {
+				TLV value = tlvs.get(key);
 				// 拼接标签、长度和值
 				value.generateData();
 				bf.append(value.data);

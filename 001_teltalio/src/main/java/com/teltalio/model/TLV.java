@@ -12,7 +12,6 @@ public class TLV {
 	 * lengthString is not recomputed from value, so set it first.
 	 */
 	public void generateData(){
-		data = new StringBuffer().append(tag).append(lengthString).append(value)
-				.toString();
+		data = tag + lengthString + value;
 	}
 }

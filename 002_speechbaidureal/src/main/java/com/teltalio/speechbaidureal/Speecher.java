@@ -218,10 +218,10 @@ public class Speecher implements SpeechInterface, SpeechSynthesizerListener {
 	}
 
 	@Override
-	public void onError(String s, SpeechError speechError) {
+	public void onError(String utteranceId, SpeechError speechError) {
 		if (callBack != null) {
-			callBack.onError(new SpeechException(ExceptionCode.ERROR, s));
+			callBack.onError(new SpeechException(ExceptionCode.ERROR, utteranceId));
 		}
-		Log.i("Speecher", "s=" + s + "," + speechError.toString());
+		Log.i("Speecher", "s=" + utteranceId + "," + speechError.toString());
 	}
 }

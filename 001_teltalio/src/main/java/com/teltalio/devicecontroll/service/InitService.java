@@ -49,9 +49,9 @@ public class InitService extends Service {
 	 */
 	private synchronized void checkPlugin(Message msg) {
 		String deviceModel = getResources().getString(R.string.model);
-		PluginManager verifyManager = PluginManager.getInstance(this);
-		verifyManager.setUrl(getResources().getString(R.string.server_ip));
-		verifyManager.updatePlugin(deviceModel, (UpdateListener) msg.obj);
+		PluginManager pluginManager = PluginManager.getInstance(this);
+		pluginManager.setUrl(getResources().getString(R.string.server_ip));
+		pluginManager.updatePlugin(deviceModel, (UpdateListener) msg.obj);
 	}
 
 	/**

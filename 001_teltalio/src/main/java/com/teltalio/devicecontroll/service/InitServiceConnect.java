@@ -69,8 +69,7 @@ public class InitServiceConnect {
 			intent.setComponent(name);
 		}
 
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		mContext.bindService(intent, mConnection, 1);
+		mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 		// Reply handler; it expects msg.obj to be a Bundle. Each connect replaces the static
 		// handler and messenger.
