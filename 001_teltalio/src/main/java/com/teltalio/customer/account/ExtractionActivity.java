@@ -175,12 +175,12 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
     	try {
 			date2 = df.parse(time);
 			// difference in days
-			double a=(date2.getTime()-date1.getTime())/(1000.0*60*60*24);
-			if(a<0){
+			double days=(date2.getTime()-date1.getTime())/(1000.0*60*60*24);
+			if(days<0){
 				dayIndex=0;
-			}else if(a>=0&&a<1){
+			}else if(days>=0&&days<1){
 				dayIndex= 1;
-			}else if(a>=1&&a<2){
+			}else if(days>=1&&days<2){
 				dayIndex=2;
 			}else{
 				dayIndex=3;
@@ -315,7 +315,7 @@ public class ExtractionActivity extends ProcessBaseActivity implements View.OnCl
 		pwd = new AlertDialog.Builder(context).create();
 		pwd.show();
 		Window window = pwd.getWindow();
-		keyBoard = (InputPayPasswd) getNewApi().getInputPayPasswd(context,BaseApplication.getLoginUser().getCustomerID(),this);
+		keyBoard = getNewApi().getInputPayPasswd(context,BaseApplication.getLoginUser().getCustomerID(),this);
 		// Content is added after show(). On a 1080x1920 screen the keyboard is 1030 wide and 1080
 		// tall.
 		window.addContentView(keyBoard.getContentView(), new RelativeLayout.LayoutParams(Config._ScreenWidth-50, (Config._ScreenHeight / 2) + 120));

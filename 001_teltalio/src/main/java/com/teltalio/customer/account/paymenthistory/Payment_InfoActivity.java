@@ -195,8 +195,8 @@ public class Payment_InfoActivity extends WeijinBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.relativeLayout1:
 			doConfirm();
 			break;
@@ -216,12 +216,10 @@ public class Payment_InfoActivity extends WeijinBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (resultCode == Activity.RESULT_OK) {
-				if (requestCode == 0) {
-					// The order returned by SmallticketActivity is kept only until the next
-					// successful fetch in onResume.
-					order = (BaseOrder) data.getSerializableExtra("order");
-				}
+			if (requestCode == 0) {
+				// The order returned by SmallticketActivity is kept only until the next
+				// successful fetch in onResume.
+				order = (BaseOrder) data.getSerializableExtra("order");
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}

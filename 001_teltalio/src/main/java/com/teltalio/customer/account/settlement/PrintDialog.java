@@ -1,5 +1,6 @@
 package com.teltalio.customer.account.settlement;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -58,7 +59,7 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setGravity(Gravity.CENTER);
         // A fully transparent window background, so only the layout's own background is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (null == contentView) {
             contentView = inflater.inflate(R.layout.print_dialog, container, false);
             initView();

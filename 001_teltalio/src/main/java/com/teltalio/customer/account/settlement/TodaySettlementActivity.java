@@ -108,10 +108,7 @@ public class TodaySettlementActivity extends FragmentActivity implements View.On
 				@Override
 				public void doInBack() {
 					try {
-						Date mDate1 = null;
-						DateFormat mDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-						mDate1 = new Date();
-						res = PayInterface.getsettledetail(mContext, BaseApplication.baseUrl, BaseApplication.getLoginUserCustromID(), mDate1);
+						res = PayInterface.getsettledetail(mContext, BaseApplication.baseUrl, BaseApplication.getLoginUserCustromID(), new Date());
 					} catch (Exception e) {
 						res = new Response();
 						res.flag = 0;
