@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.teltalio.customer.login.ResponseLogin;
 import com.teltalio.customer.main.ToP2PActivity;
 import com.teltalio.customer.utils.NetworkUtils;
+import com.teltalio.customer.utils.Update;
 import com.teltalio.model.SystermConfig;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
@@ -149,7 +150,7 @@ public class BaseApplication extends Application {
 	}
 
 	public static boolean checkNewVersionIsToday() {
-		com.teltalio.customer.utils.Update.UpdateVerion v = com.teltalio.customer.utils.Update.UpdateVerion.get();
+		Update.UpdateVerion v = Update.UpdateVerion.get();
 		return v != null && DateUtils.isToday(v.time);
 	}
 

@@ -463,19 +463,19 @@ public class MainActivity extends TabActivity {
 	 * 获取应用详情页面intent
 	 */
 	private Intent getAppDetailSettingIntent() {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setClassName("com.android.settings",
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.fromParts("package", getPackageName(), null));
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");
-			localIntent.putExtra("com.android.settings.ApplicationPkgName",
+			intent.putExtra("com.android.settings.ApplicationPkgName",
 					getPackageName());
 		}
-		return localIntent;
+		return intent;
 	}
 
 	private void doInitPlugin() {

@@ -152,7 +152,7 @@ public class RegistReadSwiperActivity extends ProcessBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		initIndex = 0;
 		reTryCount = 0;
 		initDevice();
@@ -227,14 +227,14 @@ public class RegistReadSwiperActivity extends ProcessBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(DeviceState state, Object arg1) {
-		LogUtil.log("SwipeBaseUI", state + " ---state--- " + arg1);
+	public void onResponse(DeviceState state, Object obj) {
+		LogUtil.log("SwipeBaseUI", state + " ---state--- " + obj);
 		switch (state) {
 		case SELECT_DEVICE:
-			if (arg1 != null) {
+			if (obj != null) {
 				// This local map shadows the field. The field gets the filtered list built in
 				// selectDevice, and DETECTING_END checks that field.
-				Map<String, Device> devices = (Map<String, Device>) arg1;
+				Map<String, Device> devices = (Map<String, Device>) obj;
 				selectDevice(devices);
 			}
 			break;

@@ -87,7 +87,7 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 		messageControll.registMessageCallBack(callBack);
 		// The binding is stored per customer under "<customerID>_Device". It reads as an empty
 		// string when nothing has been bound yet.
-		sp = getSharedPreferences("BINDEQUIPMENT", 0);
+		sp = getSharedPreferences("BINDEQUIPMENT", Context.MODE_PRIVATE);
 		strBingEquipment = sp.getString(
 				BaseApplication.getLoginUser().getCustomerID() + "_Device", "");
 		initView();
@@ -347,10 +347,8 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 	 */
 	private void putVeresionInfo() {
 		TextView tv = (TextView) findViewById(R.id.setting_verson_update);
-		tv.getText().toString();
 		updateVerion = Update.UpdateVerion.get();
-		boolean b = updateVerion != null && updateVerion.isOk();
-		if (b) {
+		if (updateVerion != null && updateVerion.isOk()) {
 			tv.setOnClickListener(this);
 			tv.setText(" 新版本:" + updateVerion.ver.getVersion() + " 点击安装");
 		} else {
@@ -496,11 +494,11 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 	}
 
 	// 商户IC参数更新
-	CustomerAsyncTask mTmICTaskask = null;
+	CustomerAsyncTask mICTask = null;
 
 	private void sysICInit() {
-		if (mTmICTaskask == null) {
-			mTmICTaskask = new CustomerAsyncTask(this) {
+		if (mICTask == null) {
+			mICTask = new CustomerAsyncTask(this) {
 				boolean flag = false;
 
 				@Override
@@ -529,7 +527,7 @@ public class SystemSettingActivity extends WeijinBaseActivity implements
 				};
 			};
 		}
-		mTmICTaskask.excute();
+		mICTask.excute();
 
 	}
 
