@@ -103,7 +103,7 @@ public class PlatformServer {
 	 * Starts the server on the port of the app's server_ip (res/values/strings.xml).
 	 */
 	public static void main(String[] args) throws Exception {
-		String xml = new String(Files.readAllBytes(new File("001_teltalio/src/main/res/values/strings.xml").toPath()),
+		String xml = new String(Files.readAllBytes(new File("teltalio/src/main/res/values/strings.xml").toPath()),
 				StandardCharsets.UTF_8);
 		Matcher m = Pattern.compile("name=\"server_ip\">([^<]+)<").matcher(xml);
 		if (!m.find())
